@@ -62,7 +62,11 @@ public class CmsServer {
 			state.put("actions", Collections.synchronizedList(new ArrayList<Map<String, String>>()));
 			state.put("redeemed", new ConcurrentHashMap<String, Integer>());
 			final CmsServer cms = new CmsServer(state);
-			cms.data = new JSONObject(new String(read("cms-data.json"), "UTF-8"));
+			try {
+				cms.data = new JSONObject(new String(read("cms-data.json"), "UTF-8"));
+			} catch (org.json.JSONException e) {
+				throw new IOException("Bad cms-data.json: " + e.getMessage(), e);
+			}
 			HttpServer server = HttpServer.create(
 					new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
 			server.createContext("/", exchange -> cms.handle(exchange));
