@@ -66,7 +66,7 @@ public class ImageLoader {
 
 	private Bitmap load(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
 		if (bitmap == null) {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

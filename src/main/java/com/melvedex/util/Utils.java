@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.melvedex.activity.BannerWebviewActivity;
 import com.melvedex.activity.BaseActivity;
 import com.melvedex.model.BannerList;
 import com.melvedex.tvjapan.R;
@@ -80,7 +79,8 @@ public class Utils {
 				true, null);
 		bannerView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(activity, BannerWebviewActivity.class);
+				Intent intent = new Intent().setClassName(activity,
+						"com.melvedex.activity.BannerWebviewActivity");
 				intent.putExtra("pagetitle", banner.getBannerTitle());
 				intent.putExtra("pageurl", banner.getBannerUrl());
 				intent.putExtra("itemId", banner.getBannerId());
