@@ -3,7 +3,6 @@ package com.melvedex.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.melvedex.model.Coupons;
 import com.melvedex.model.CouponsDetails;
@@ -24,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The CMS calls as the screens make them, against the CMS stand-in at the settings' address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SoapObjProviderTest {
 
-	private Application context;
+	private android.app.Application context;
 	private String widgets, layout, ns, key;
 
 	@Before
