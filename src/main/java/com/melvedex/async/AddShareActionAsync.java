@@ -1,0 +1,142 @@
+package com.melvedex.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.melvedex.tvjapan.R;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Posts one AddShareAction SOAP call to the analytics service: a share step of one item, given as
+ * a channel plus an action ("Entry"/"Exit") or a result ("Shared"/"Canceled").
+ */
+public class AddShareActionAsync extends AsyncTask<Void, Void, Void> {
+
+	/**
+	 * Static: each new instance overwrites the endpoint for all instances with the
+	 * analytics_service resource.
+	 */
+	private static String WSDL_URL = "";
+	private static final String WS_NAMESPACE = "http://tempuri.org/";
+	private static final String WS_METHOD_NAME = "AddShareAction";
+	public Context context;
+	private long brandId = 0, widgetId = 0, widgetItemId = 0;
+	private String channel = "", action = "", result = "", deviceType = "";
+
+	public AddShareActionAsync(Context context, long brandId, long widgetId,
+			long widgetItemId, String channel, String action, String result, String deviceType) {
+		super();
+		this.context = context;
+		this.brandId = brandId;
+		this.widgetId = widgetId;
+		this.widgetItemId = widgetItemId;
+		this.channel = channel;
+		this.action = action;
+		this.result = result;
+		this.deviceType = deviceType;
+		WSDL_URL = context.getResources().getString(R.string.analytics_service);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		try {
+			SoapObject request = new SoapObject(WS_NAMESPACE, WS_METHOD_NAME);
+
+			PropertyInfo brandIdPI = new PropertyInfo();
+			brandIdPI.setNamespace("http://tempuri.org/");
+			brandIdPI.setName("brandId");
+			long brandId_get = brandId;
+			brandIdPI.setValue(brandId_get);
+			brandIdPI.setType(long.class);
+			request.addProperty(brandIdPI);
+
+			PropertyInfo widgetIdPI = new PropertyInfo();
+			widgetIdPI.setName("widgetId");
+			long widgetId_get = widgetId;
+			widgetIdPI.setValue(widgetId_get);
+			widgetIdPI.setType(long.class);
+			request.addProperty(widgetIdPI);
+
+			PropertyInfo widgetItemIdPI = new PropertyInfo();
+			widgetItemIdPI.setName("widgetItemId");
+			long widgetItemId_get = widgetItemId;
+			widgetItemIdPI.setValue(widgetItemId_get);
+			widgetItemIdPI.setType(long.class);
+			request.addProperty(widgetItemIdPI);
+
+			PropertyInfo channelPI = new PropertyInfo();
+			channelPI.setName("channel");
+			channelPI.setValue(channel);
+			channelPI.setType(String.class);
+			request.addProperty(channelPI);
+
+			PropertyInfo actionPI = new PropertyInfo();
+			actionPI.setName("action");
+			actionPI.setValue(action);
+			actionPI.setType(String.class);
+			request.addProperty(actionPI);
+
+			PropertyInfo resultPI = new PropertyInfo();
+			resultPI.setName("result");
+			resultPI.setValue(result);
+			resultPI.setType(String.class);
+			request.addProperty(resultPI);
+
+			PropertyInfo deviceTypePI = new PropertyInfo();
+			deviceTypePI.setName("deviceType");
+			deviceTypePI.setValue(deviceType);
+			deviceTypePI.setType(String.class);
+			request.addProperty(deviceTypePI);
+
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			envelope.setOutputSoapObject(request);
+			// Sets ksoap2's .NET mode so the request is serialized the way .NET SOAP services
+			// expect.
+			envelope.dotNet = true;
+			envelope.bodyOut = request;
+			envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
+			HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
+			httpTransport.debug = true;
+			httpTransport.call(WS_NAMESPACE + WS_METHOD_NAME, envelope);
+
+			if (envelope.bodyIn instanceof SoapObject) {
+				SoapObject soapObj = (SoapObject) envelope.bodyIn;
+				if (soapObj != null
+						&& soapObj.getProperty("AddShareActionResult") != null) {
+					String weblinkgetli = soapObj
+							.getProperty("AddShareActionResult").toString();
+					System.out.println("--->Analyt --" + weblinkgetli);
+				}
+			} else if (envelope.bodyIn instanceof SoapFault) {
+				SoapFault fault = (SoapFault) envelope.bodyIn;
+				throw new Exception(fault.getMessage());
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("log_tag", "Error in http connection " + e.toString());
+		}
+
+		return null;
+	}
+
+	protected void onPostExecute() {
+		super.onPostExecute(null);
+		System.out.println("done  async");
+	}
+}
