@@ -81,8 +81,8 @@ public class Utils {
 			public void onClick(View v) {
 				Intent intent = new Intent().setClassName(activity,
 						"com.melvedex.activity.BannerWebviewActivity");
-				intent.putExtra("pagetitle", banner.getBannerTitle());
-				intent.putExtra("pageurl", banner.getBannerUrl());
+				intent.putExtra("pagetitle", banner.getTitle());
+				intent.putExtra("pageurl", banner.getLinkUrl());
 				intent.putExtra("itemId", banner.getBannerId());
 				intent.putExtra("bannerItems", banner);
 				activity.startActivity(intent);
