@@ -102,8 +102,9 @@ public class AppHost {
 		RuntimeEnvironment.getApplication().getSharedPreferences("codeLoginPrefernces",
 				Context.MODE_PRIVATE).edit().clear().commit();
 		CodeLoginSplash.type = codeLoginType;
-		Activity splash = Robolectric.buildActivity(
-				codeLoginType.equals("") ? SplashActivityBase.class : CodeLoginSplash.class).setup().get();
+		Class<? extends Activity> launcher = codeLoginType.equals("") ? SplashActivityBase.class
+				: CodeLoginSplash.class;
+		Activity splash = Robolectric.buildActivity(launcher).setup().get();
 		settle();
 		return follow(splash);
 	}
