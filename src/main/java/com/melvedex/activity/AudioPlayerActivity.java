@@ -330,8 +330,8 @@ public class AudioPlayerActivity extends BaseActivity implements
 		if (imageUrl.equals("")) {
 			audioImage.setBackgroundResource(R.drawable.white_empty);
 		} else {
-			if (!palyItems.getAudioImage().contains("http://cms.media.example/cms/")) {
-				imageUrl = "http://cms.media.example/cms/"	+ palyItems.getAudioImage();
+			if (!palyItems.getAudioImage().contains(getString(R.string.cms_image_base))) {
+				imageUrl = getString(R.string.cms_image_base)	+ palyItems.getAudioImage();
 			} else {
 				imageUrl = palyItems.getAudioImage();
 			}
@@ -600,7 +600,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 									bgMediaPlayer.reset();
 									Intent intent = new Intent(
 											AudioPlayerActivity.this,
-											AudioBGPurchaseActivity.class);
+											AudioPurchaseActivity.class);
 									long audioId = Long.valueOf(BG
 											.getAudioId());
 									intent.putExtra("widgetId", wIdl);

@@ -126,8 +126,8 @@ public class AudioPurchaseActivity extends BaseActivity {
 			if (imageUrl.equals("")) {
 				audioImage.setBackgroundResource(R.drawable.white_empty);
 			} else {
-				if (!padiAudioItems.getAudioImage().contains("http://cms.example/cms/")) {
-					imageUrl = "http://cms.example/cms/" + padiAudioItems.getAudioImage();
+				if (!padiAudioItems.getAudioImage().contains(getString(R.string.cms_image_base))) {
+					imageUrl = getString(R.string.cms_image_base) + padiAudioItems.getAudioImage();
 				} else {
 					imageUrl = padiAudioItems.getAudioImage();
 				}

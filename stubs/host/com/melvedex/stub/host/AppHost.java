@@ -85,6 +85,7 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public static void setUpDevice() throws Exception {
 		CmsServer.start(8765);
+		MediaStandIn.serveCmsAudio();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
