@@ -34,8 +34,12 @@ public class BGAdapter extends ArrayAdapter<AudioItems> {
 		playingPosition = selected ? -1 : position;
 	}
 
-	/** Redraws the rows after a track's purchase state changed in the list. */
+	/**
+	 * Redraws the rows after a track's purchase state changed in the list. The player stopped the
+	 * background when it opened the purchase, so no row keeps the frame.
+	 */
 	public void UpdatedAdapter(ArrayList<AudioItems> list) {
+		playingPosition = -1;
 		if (list != items) {
 			clear();
 			addAll(list);
