@@ -1,0 +1,215 @@
+package com.melvedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.melvedex.data.ExceedingsApplication;
+import com.melvedex.model.About;
+import com.melvedex.model.BannerList;
+import com.melvedex.model.BrandModel;
+import com.melvedex.model.SocialData;
+import com.melvedex.stub.cms.CmsServer;
+import com.melvedex.tvjapan.R;
+import com.melvedex.util.AppData;
+
+/** About, Social, the banner page and the web-link pages, each opened with its menu tile's extras. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutSocialWebTest {
+
+	private CmsServer cms;
+	private JSONObject data;
+	private AppData appData;
+
+	@Before
+	public void setUp() throws Exception {
+		cms = CmsServer.start(8765);
+		cms.clearActions();
+		InputStream in = getClass().getResourceAsStream("/cms-data.json");
+		data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		appData = ((ExceedingsApplication) org.robolectric.RuntimeEnvironment.getApplication()).getAppData();
+		JSONObject brand = data.getJSONObject("Brand");
+		appData.setModel(new BrandModel(brand));
+		appData.setSocialdata(new SocialData(brand.getJSONObject("Social")));
+		ArrayList<BannerList> banners = new ArrayList<BannerList>();
+		JSONArray b = data.getJSONArray("Banners");
+		for (int i = 0; i < b.length(); i++)
+			banners.add(new BannerList(b.getJSONObject(i)));
+		appData.setBanners(banners);
+	}
+
+	/** The intent a tap on the menu tile with this title starts: a JSON string as a String, a number as a long. */
+	private Intent tile(String title) throws Exception {
+		JSONArray tiles = data.getJSONArray("Tiles");
+		for (int i = 0; i < tiles.length(); i++) {
+			JSONObject t = tiles.getJSONObject(i);
+			if (!t.getString("Title").equals(title))
+				continue;
+			Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+					"com.melvedex.activity." + t.getString("Screen"));
+			JSONObject extras = t.getJSONObject("Extras");
+			for (Iterator<String> k = extras.keys(); k.hasNext();) {
+				String key = k.next();
+				Object v = extras.get(key);
+				if (v instanceof String)
+					intent.putExtra(key, (String) v);
+				else
+					intent.putExtra(key, ((Number) v).longValue());
+			}
+			return intent;
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	/** Runs the main looper until the stand-in has recorded count actions. */
+	private void waitActions(int count) throws Exception {
+		for (int i = 0; i < 1000 && cms.actions().size() < count; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("actions " + cms.actions(), cms.actions().size() >= count);
+	}
+
+	private boolean logged(String method, String key, String value) {
+		for (Map<String, String> a : cms.actions())
+			if (a.get("method").equals(method) && value.equals(a.get(key)))
+				return true;
+		return false;
+	}
+
+	private void shareShows(Activity activity) {
+		activity.findViewById(R.id.img_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		assertTrue(share.findViewById(R.id.ll_share_sms) != null);
+		share.dismiss();
+	}
+
+	private String loaded(WebView webView) {
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	@Test
+	public void aboutLoadsAndEachContactButtonStartsItsIntent() throws Exception {
+		appData.setAbout(null);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tile("About")).setup().get();
+		for (int i = 0; i < 1000 && about.findViewById(R.id.sv).getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("About Harbourside",
+				((android.widget.TextView) about.findViewById(R.id.txt_org_name)).getText().toString());
+		assertEquals(View.VISIBLE, about.findViewById(R.id.iv_banner).getVisibility());
+		String[][] buttons = { { "btn_abt_web", "android.intent.action.VIEW", "http://localhost:8765/files/weblink.html" },
+				{ "btn_abt_call", "android.intent.action.CALL", "tel:555-0142" },
+				{ "btn_abt_dir", "android.intent.action.VIEW", "http://maps.google.com/maps?saddr=&daddr=51.5072,-0.1276" } };
+		for (String[] b : buttons) {
+			about.findViewById(R.id.img_info).performClick();
+			Dialog info = ShadowDialog.getLatestDialog();
+			View button = info.findViewById(about.getResources().getIdentifier(b[0], "id", about.getPackageName()));
+			assertEquals(View.VISIBLE, button.getVisibility());
+			button.performClick();
+			Intent started = shadowOf(about).getNextStartedActivity();
+			assertEquals(b[1], started.getAction());
+			assertEquals(b[2], started.getDataString());
+			assertTrue(!info.isShowing());
+		}
+		shareShows(about);
+		about.onBackPressed();
+		waitActions(8);
+		assertTrue(logged("AddEntryAction", "widgetId", "12"));
+		assertTrue(logged("AddInfoAction", "action", "Website"));
+		assertTrue(logged("AddInfoAction", "action", "Call"));
+		assertTrue(logged("AddInfoAction", "action", "Directions"));
+		assertTrue(logged("AddExitAction", "widgetId", "12"));
+	}
+
+	@Test
+	public void contactDialogHidesCallAndWebsiteTheBrandLacks() throws Exception {
+		JSONObject json = new JSONObject(data.getJSONObject("About").toString());
+		json.put("PhNo", "--").put("WebLink", "");
+		appData.setAbout(new About(json));
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tile("About")).setup().get();
+		about.findViewById(R.id.img_info).performClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, info.findViewById(R.id.btn_abt_web).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.btn_abt_call).getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_abt_dir).getVisibility());
+	}
+
+	@Test
+	public void socialTabsLoadTheBrandPagesAndLogEachTab() throws Exception {
+		SocialActivity social = Robolectric.buildActivity(SocialActivity.class, tile("Social")).setup().get();
+		ViewGroup fb = (ViewGroup) social.findViewById(R.id.wv_fb);
+		ViewGroup twt = (ViewGroup) social.findViewById(R.id.wv_twt);
+		assertEquals("http://www.facebook.com/harboursidearts", loaded((WebView) fb.getChildAt(0)));
+		social.findViewById(R.id.txt_twitter).performClick();
+		assertEquals(View.GONE, fb.getVisibility());
+		assertEquals("http://twitter.com/harboursidearts", loaded((WebView) twt.getChildAt(0)));
+		assertEquals(social.getResources().getColor(R.color.fb_Color),
+				((ColorDrawable) social.findViewById(R.id.txt_twitter).getBackground()).getColor());
+		social.findViewById(R.id.txt_fb).performClick();
+		assertEquals(View.GONE, twt.getVisibility());
+		shareShows(social);
+		waitActions(4);
+		assertTrue(logged("AddMediaAction", "tabName", "Facebook"));
+		assertTrue(logged("AddMediaAction", "tabName", "Twitter"));
+	}
+
+	@Test
+	public void bannerTapOpensTheBannersPage() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tile("About")).setup().get();
+		about.findViewById(R.id.iv_banner).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		BannerWebviewActivity banner = Robolectric.buildActivity(BannerWebviewActivity.class, intent).setup().get();
+		assertEquals("Summer season",
+				((android.widget.TextView) banner.findViewById(R.id.txt_abard_title_banner)).getText().toString());
+		assertEquals("http://localhost:8765/files/weblink.html",
+				loaded((WebView) banner.findViewById(R.id.banner_webview_commponent)));
+		shareShows(banner);
+	}
+
+	@Test
+	public void webLinkAndYouTubePagesLoadShareAndReturn565() throws Exception {
+		String[][] pages = { { "Website", "24", "http://localhost:8765/files/weblink.html" },
+				{ "YouTube", "25", "http://localhost:8765/files/video.html" } };
+		for (String[] p : pages) {
+			Activity page = Robolectric.buildActivity(
+					p[0].equals("Website") ? Weblink_WebView_Activity1.class : Youtube_WebView_Activity.class, tile(p[0]))
+					.setup().get();
+			assertEquals(p[2], loaded((WebView) page.findViewById(R.id.webview_compontent)));
+			shareShows(page);
+			cms.clearActions();
+			page.onBackPressed();
+			assertTrue(page.isFinishing());
+			assertEquals(565, shadowOf(page).getResultCode());
+			waitActions(1);
+			assertTrue(logged("AddExitAction", "widgetId", p[1]));
+		}
+	}
+}
