@@ -199,9 +199,9 @@ public class AboutSocialWebTest {
 		String[][] pages = { { "Website", "24", "http://localhost:8765/files/weblink.html" },
 				{ "YouTube", "25", "http://localhost:8765/files/video.html" } };
 		for (String[] p : pages) {
+			Intent intent = tile(p[0]);
 			Activity page = Robolectric.buildActivity(
-					p[0].equals("Website") ? Weblink_WebView_Activity1.class : Youtube_WebView_Activity.class, tile(p[0]))
-					.setup().get();
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			assertEquals(p[2], loaded((WebView) page.findViewById(R.id.webview_compontent)));
 			shareShows(page);
 			cms.clearActions();
