@@ -85,21 +85,16 @@ public class AboutSocialWebTest {
 		throw new AssertionError("no tile " + title);
 	}
 
-	/** Runs the main looper until the stand-in has recorded count actions. */
-	private void waitActions(int count) throws Exception {
-		for (int i = 0; i < 1000 && cms.actions().size() < count; i++) {
+	/** Runs the main looper until the stand-in has recorded this action (or fails after 10 s). */
+	private void logged(String method, String key, String value) throws Exception {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Map<String, String> a : cms.actions())
+				if (a.get("method").equals(method) && value.equals(a.get(key)))
+					return;
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("actions " + cms.actions(), cms.actions().size() >= count);
-	}
-
-	private boolean logged(String method, String key, String value) {
-		for (Map<String, String> a : cms.actions())
-			if (a.get("method").equals(method) && value.equals(a.get(key)))
-				return true;
-		return false;
+		throw new AssertionError(method + " " + key + "=" + value + " not in " + cms.actions());
 	}
 
 	private void shareShows(Activity activity) {
@@ -137,16 +132,16 @@ public class AboutSocialWebTest {
 			Intent started = shadowOf(about).getNextStartedActivity();
 			assertEquals(b[1], started.getAction());
 			assertEquals(b[2], started.getDataString());
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(!info.isShowing());
 		}
 		shareShows(about);
 		about.onBackPressed();
-		waitActions(8);
-		assertTrue(logged("AddEntryAction", "widgetId", "12"));
-		assertTrue(logged("AddInfoAction", "action", "Website"));
-		assertTrue(logged("AddInfoAction", "action", "Call"));
-		assertTrue(logged("AddInfoAction", "action", "Directions"));
-		assertTrue(logged("AddExitAction", "widgetId", "12"));
+		logged("AddEntryAction", "widgetId", "12");
+		logged("AddInfoAction", "action", "Website");
+		logged("AddInfoAction", "action", "Call");
+		logged("AddInfoAction", "action", "Directions");
+		logged("AddExitAction", "widgetId", "12");
 	}
 
 	@Test
@@ -176,9 +171,8 @@ public class AboutSocialWebTest {
 		social.findViewById(R.id.txt_fb).performClick();
 		assertEquals(View.GONE, twt.getVisibility());
 		shareShows(social);
-		waitActions(4);
-		assertTrue(logged("AddMediaAction", "tabName", "Facebook"));
-		assertTrue(logged("AddMediaAction", "tabName", "Twitter"));
+		logged("AddMediaAction", "tabName", "Facebook");
+		logged("AddMediaAction", "tabName", "Twitter");
 	}
 
 	@Test
@@ -204,12 +198,10 @@ public class AboutSocialWebTest {
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			assertEquals(p[2], loaded((WebView) page.findViewById(R.id.webview_compontent)));
 			shareShows(page);
-			cms.clearActions();
 			page.onBackPressed();
 			assertTrue(page.isFinishing());
 			assertEquals(565, shadowOf(page).getResultCode());
-			waitActions(1);
-			assertTrue(logged("AddExitAction", "widgetId", p[1]));
+			logged("AddExitAction", "widgetId", p[1]);
 		}
 	}
 }
