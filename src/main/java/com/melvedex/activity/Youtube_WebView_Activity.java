@@ -269,9 +269,9 @@ public class Youtube_WebView_Activity extends BaseActivity {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
-		// Sends the exit analytics event. wIdl fills both the widgetId and the itemId argument.
+		// Sends the exit analytics event for this widget and item (the item id was wIdl by a slip).
 		addExitAction = new AddExitAction(context,
-				brandId, wIdl, wIdl, "Detail",
+				brandId, wIdl, itemid, "Detail",
 				"Android");
 		addExitAction.execute();
 

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Scanner;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +25,8 @@ import android.webkit.WebView;
 
 import com.melvedex.data.ExceedingsApplication;
 import com.melvedex.model.About;
-import com.melvedex.model.BannerList;
-import com.melvedex.model.BrandModel;
-import com.melvedex.model.SocialData;
 import com.melvedex.stub.cms.CmsServer;
+import com.melvedex.stub.host.AppHost;
 import com.melvedex.tvjapan.R;
 import com.melvedex.util.AppData;
 
@@ -42,59 +35,38 @@ import com.melvedex.util.AppData;
 public class AboutSocialWebTest {
 
 	private CmsServer cms;
-	private JSONObject data;
+	private Activity menu;
 	private AppData appData;
 
 	@Before
 	public void setUp() throws Exception {
+		AppHost.setUpDevice();
 		cms = CmsServer.start(8765);
 		cms.clearActions();
-		InputStream in = getClass().getResourceAsStream("/cms-data.json");
-		data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		appData = ((ExceedingsApplication) org.robolectric.RuntimeEnvironment.getApplication()).getAppData();
-		JSONObject brand = data.getJSONObject("Brand");
-		appData.setModel(new BrandModel(brand));
-		appData.setSocialdata(new SocialData(brand.getJSONObject("Social")));
-		ArrayList<BannerList> banners = new ArrayList<BannerList>();
-		JSONArray b = data.getJSONArray("Banners");
-		for (int i = 0; i < b.length(); i++)
-			banners.add(new BannerList(b.getJSONObject(i)));
-		appData.setBanners(banners);
+		menu = AppHost.start("");
+		appData = ((ExceedingsApplication) menu.getApplication()).getAppData();
 	}
 
-	/** The intent a tap on the menu tile with this title starts: a JSON string as a String, a number as a long. */
-	private Intent tile(String title) throws Exception {
-		JSONArray tiles = data.getJSONArray("Tiles");
-		for (int i = 0; i < tiles.length(); i++) {
-			JSONObject t = tiles.getJSONObject(i);
-			if (!t.getString("Title").equals(title))
-				continue;
-			Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
-					"com.melvedex.activity." + t.getString("Screen"));
-			JSONObject extras = t.getJSONObject("Extras");
-			for (Iterator<String> k = extras.keys(); k.hasNext();) {
-				String key = k.next();
-				Object v = extras.get(key);
-				if (v instanceof String)
-					intent.putExtra(key, (String) v);
-				else
-					intent.putExtra(key, ((Number) v).longValue());
-			}
-			return intent;
-		}
-		throw new AssertionError("no tile " + title);
+	/** Taps the menu tile with this title and answers the screen it opens. */
+	private Activity open(String title) throws Exception {
+		AppHost.tap(menu, title);
+		return AppHost.follow(menu);
 	}
 
-	/** Runs the main looper until the stand-in has recorded this action (or fails after 10 s). */
-	private void logged(String method, String key, String value) throws Exception {
+	/** Runs the main looper until the stand-in has recorded this action, given as key, value pairs (10 s at most). */
+	private void logged(String method, String... keyValues) throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (Map<String, String> a : cms.actions())
-				if (a.get("method").equals(method) && value.equals(a.get(key)))
+			for (Map<String, String> a : cms.actions()) {
+				boolean match = a.get("method").equals(method);
+				for (int k = 0; k < keyValues.length; k += 2)
+					match &= keyValues[k + 1].equals(a.get(keyValues[k]));
+				if (match)
 					return;
+			}
 			Thread.sleep(10);
 		}
-		throw new AssertionError(method + " " + key + "=" + value + " not in " + cms.actions());
+		throw new AssertionError(method + " " + java.util.Arrays.toString(keyValues) + " not in " + cms.actions());
 	}
 
 	private void shareShows(Activity activity) {
@@ -112,7 +84,7 @@ public class AboutSocialWebTest {
 	@Test
 	public void aboutLoadsAndEachContactButtonStartsItsIntent() throws Exception {
 		appData.setAbout(null);
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tile("About")).setup().get();
+		AboutActivity about = (AboutActivity) open("About");
 		for (int i = 0; i < 1000 && about.findViewById(R.id.sv).getVisibility() != View.VISIBLE; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -146,10 +118,11 @@ public class AboutSocialWebTest {
 
 	@Test
 	public void contactDialogHidesCallAndWebsiteTheBrandLacks() throws Exception {
-		JSONObject json = new JSONObject(data.getJSONObject("About").toString());
+		JSONObject json = new JSONObject(new Scanner(getClass().getResourceAsStream("/cms-data.json"), "UTF-8")
+				.useDelimiter("\\A").next()).getJSONObject("About");
 		json.put("PhNo", "--").put("WebLink", "");
 		appData.setAbout(new About(json));
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tile("About")).setup().get();
+		AboutActivity about = (AboutActivity) open("About");
 		about.findViewById(R.id.img_info).performClick();
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, info.findViewById(R.id.btn_abt_web).getVisibility());
@@ -159,7 +132,7 @@ public class AboutSocialWebTest {
 
 	@Test
 	public void socialTabsLoadTheBrandPagesAndLogEachTab() throws Exception {
-		SocialActivity social = Robolectric.buildActivity(SocialActivity.class, tile("Social")).setup().get();
+		Activity social = open("Social");
 		ViewGroup fb = (ViewGroup) social.findViewById(R.id.wv_fb);
 		ViewGroup twt = (ViewGroup) social.findViewById(R.id.wv_twt);
 		assertEquals("http://www.facebook.com/harboursidearts", loaded((WebView) fb.getChildAt(0)));
@@ -177,10 +150,9 @@ public class AboutSocialWebTest {
 
 	@Test
 	public void bannerTapOpensTheBannersPage() throws Exception {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tile("About")).setup().get();
+		AboutActivity about = (AboutActivity) open("About");
 		about.findViewById(R.id.iv_banner).performClick();
-		Intent intent = shadowOf(about).getNextStartedActivity();
-		BannerWebviewActivity banner = Robolectric.buildActivity(BannerWebviewActivity.class, intent).setup().get();
+		Activity banner = AppHost.follow(about);
 		assertEquals("Summer season",
 				((android.widget.TextView) banner.findViewById(R.id.txt_abard_title_banner)).getText().toString());
 		assertEquals("http://localhost:8765/files/weblink.html",
@@ -190,18 +162,16 @@ public class AboutSocialWebTest {
 
 	@Test
 	public void webLinkAndYouTubePagesLoadShareAndReturn565() throws Exception {
-		String[][] pages = { { "Website", "24", "http://localhost:8765/files/weblink.html" },
-				{ "YouTube", "25", "http://localhost:8765/files/video.html" } };
+		String[][] pages = { { "Website", "24", "http://localhost:8765/files/weblink.html", "1" },
+				{ "YouTube", "25", "http://localhost:8765/files/video.html", "2" } };
 		for (String[] p : pages) {
-			Intent intent = tile(p[0]);
-			Activity page = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			Activity page = open(p[0]);
 			assertEquals(p[2], loaded((WebView) page.findViewById(R.id.webview_compontent)));
 			shareShows(page);
 			page.onBackPressed();
 			assertTrue(page.isFinishing());
 			assertEquals(565, shadowOf(page).getResultCode());
-			logged("AddExitAction", "widgetId", p[1]);
+			logged("AddExitAction", "widgetId", p[1], "widgetItemId", p[3]);
 		}
 	}
 }
