@@ -17,6 +17,7 @@ import com.melvedex.async.AddEntryAction;
 import com.melvedex.async.AddExitAction;
 import com.melvedex.model.ProductsList;
 import com.melvedex.network.SoapObjProvider;
+import com.melvedex.provider.CouponsListAdapter;
 import com.melvedex.tvjapan.R;
 import com.melvedex.util.CustomAsyncTask;
 import com.melvedex.util.Utils;
@@ -125,7 +126,7 @@ public class ProductsListActivity extends BaseActivity {
 				public View getView(int position, View convertView, ViewGroup parent) {
 					ProductsList product = getItem(position);
 					String price = product.getPrice() != 0 ? "$" + String.format("%.2f", product.getPrice()) : null;
-					return com.melvedex.provider.CouponsListAdapter.fillRow(getContext(), convertView, parent,
+					return CouponsListAdapter.fillRow(getContext(), convertView, parent,
 							product.getProductImage(), product.getProductName(), price);
 				}
 			});

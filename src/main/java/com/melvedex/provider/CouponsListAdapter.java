@@ -43,7 +43,7 @@ public class CouponsListAdapter extends TitleFilterAdapter<CouponsList> {
 	}
 
 	/** A row_catalog_item row with the image at imageUrl, the title and, when given, a second line. */
-	static View fillRow(Context context, View convertView, ViewGroup parent, String imageUrl,
+	public static View fillRow(Context context, View convertView, ViewGroup parent, String imageUrl,
 			String title, String sub) {
 		View row = convertView;
 		if (row == null)
