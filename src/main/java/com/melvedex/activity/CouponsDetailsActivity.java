@@ -224,8 +224,8 @@ public class CouponsDetailsActivity extends BaseActivity {
 			{
 				img_coupon.setBackgroundResource(R.drawable.ic_products);
 			}
-			else if(!couponsDetail.getImage().contains("http://cms.example/cms/")){
-				imageUrl = "http://cms.example/cms/" +couponsDetail.getImage();
+			else if(!couponsDetail.getImage().contains(getString(R.string.cms_image_base))){
+				imageUrl = getString(R.string.cms_image_base) +couponsDetail.getImage();
 			}else{
 				imageUrl = couponsDetail.getImage();
 			}

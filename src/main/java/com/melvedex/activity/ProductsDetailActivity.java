@@ -328,8 +328,8 @@ public class ProductsDetailActivity extends BaseActivity {
 				// Relative image paths get the CMS base prepended. Values that already contain the
 				// base are used as they are.
 				if (!productsDetails.getproductImage().contains(
-						"http://cms.apphost.example/cms/")) {
-					url = "http://cms.apphost.example/cms/"
+						getString(R.string.cms_image_base))) {
+					url = getString(R.string.cms_image_base)
 							+ productsDetails.getproductImage();
 				} else {
 					url = productsDetails.getproductImage();

@@ -69,7 +69,7 @@ public class SoapObjProviderTest {
 			couponCategories.add(new Coupons(categories.getJSONObject(i)));
 		}
 		Collections.sort(couponCategories);
-		assertEquals("[Food & Drink, Tickets]", couponCategories.toString());
+		assertEquals("[Food & Drink, Gifts, Tickets]", couponCategories.toString());
 		assertEquals("[]", result(SoapObjProvider.getCouponCategoryResponce(5, 101, widgets),
 				"GetCouponsCategoriesByBrandTileIdResult"));
 		assertEquals("[]", result(SoapObjProvider.getNewsByCategoryId(2, "WRONG-KEY", widgets),
