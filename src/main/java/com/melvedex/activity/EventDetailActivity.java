@@ -440,13 +440,13 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Activity results go to the Facebook authorize callback only after the share button has
+	 * Activity results go to the share dialog's Facebook callback only after the share button has
 	 * created mShareDialog. Before that, results are ignored.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mShareDialog != null) {
-			facebookController.getFacebook().authorizeCallback(requestCode,
+			mShareDialog.fbOnActivityResult(requestCode,
 					resultCode, data);
 		}
 	}
