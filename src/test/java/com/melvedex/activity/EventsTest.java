@@ -148,7 +148,9 @@ public class EventsTest {
 		list.findViewById(R.id.img_search).performClick();
 		((TextView) list.findViewById(R.id.et)).setText("brass");
 		waitUntil(() -> titles(list).equals(Arrays.asList(BRASS)));
-		detail = openRow(list, 0);
+		// Robolectric filters at once (a device does it after the tap), so the tap is on the full list.
+		list.findViewById(R.id.img_srch).performClick();
+		detail = openRow(list, 1);
 		detail.findViewById(R.id.img_info).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_abt_reg).performClick();
 		assertEquals("Thanks for registering!", text(ShadowAlertDialog.getLatestAlertDialog(), android.R.id.message));
