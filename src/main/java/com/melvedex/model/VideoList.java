@@ -25,7 +25,6 @@ public class VideoList implements Serializable {
 		description = json.optString("Description");
 		imagePath = json.optString("ImagePath");
 		videoUrl = json.optString("VideoUrl");
-		fevEnabled = json.optBoolean("FevEnabled");
 	}
 
 	public long getVideoId() {
@@ -52,8 +51,13 @@ public class VideoList implements Serializable {
 		return videoUrl;
 	}
 
+	/** Whether the user marked it a favourite on this device (set by VideoListSwipeAdapter). */
 	public boolean isFevEnabled() {
 		return fevEnabled;
+	}
+
+	public void setFevEnabled(boolean fevEnabled) {
+		this.fevEnabled = fevEnabled;
 	}
 
 	@Override
