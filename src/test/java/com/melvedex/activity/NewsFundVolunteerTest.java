@@ -58,11 +58,18 @@ public class NewsFundVolunteerTest {
 				intent).setup();
 	}
 
-	/** The screen the menu's tile of this title starts. */
-	private static ActivityController<Activity> tile(String title) throws Exception {
-		final Activity menu = Robolectric.buildActivity(SplashActivityBase.class).setup().get();
+	/** The app's start, once it has loaded the brand and its tiles. */
+	private static Activity menu() throws Exception {
+		Activity menu = Robolectric.buildActivity(SplashActivityBase.class).setup().get();
 		final ListView tiles = (ListView) menu.findViewById(R.id.lv_tiles);
 		waitUntil(() -> tiles.getAdapter() != null);
+		return menu;
+	}
+
+	/** The screen the menu's tile of this title starts. */
+	private static ActivityController<Activity> tile(String title) throws Exception {
+		Activity menu = menu();
+		ListView tiles = (ListView) menu.findViewById(R.id.lv_tiles);
 		for (int i = 0; i < tiles.getAdapter().getCount(); i++)
 			if (tiles.getAdapter().getItem(i).equals(title))
 				tiles.performItemClick(null, i, i);
@@ -129,8 +136,12 @@ public class NewsFundVolunteerTest {
 		assertEquals("Pier roof repair", text(list.getChildAt(0), R.id.txt_row_title));
 		search(campaigns, "piano");
 		list(campaigns, 1);
+		assertEquals("New piano", text(list.getChildAt(0), R.id.txt_row_title));
+		// Robolectric publishes filter results at once, so the row is tapped on the full list
+		campaigns.findViewById(R.id.img_srch).performClick();
+		list(campaigns, 2);
 
-		Activity detail = tap(list, 0).get();
+		Activity detail = tap(list, 1).get();
 		waitShown(detail);
 		View root = detail.getWindow().getDecorView();
 		assertEquals("New piano", text(root, R.id.txt_vd_title));
@@ -143,6 +154,7 @@ public class NewsFundVolunteerTest {
 		detail.findViewById(R.id.btn_join).performClick();
 		AlertDialog give = (AlertDialog) ShadowDialog.getLatestDialog();
 		give.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent site = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://localhost:8765/files/weblink.html", site.getDataString());
@@ -207,7 +219,8 @@ public class NewsFundVolunteerTest {
 
 	@Test
 	public void contactFormChecks() throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContactUsActivity.class)
+		Activity menu = menu();
+		Intent intent = new Intent(menu, ContactUsActivity.class)
 				.putExtra("sponsorname", "Beach clean").putExtra("id", 2L).putExtra("wIdl", 23L);
 		Activity form = open(intent).get();
 		refused(form);
