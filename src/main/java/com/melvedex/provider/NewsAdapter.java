@@ -51,9 +51,9 @@ public class NewsAdapter extends TitleFilterAdapter<NewsList> {
 		} catch (ParseException e) {
 			return publishDate;
 		}
-		long days = (now.getTime() - date.getTime()) / DAY;
 		if (date.after(now))
 			return new SimpleDateFormat("d MMMM yyyy", Locale.US).format(date);
+		long days = (now.getTime() - date.getTime()) / DAY;
 		if (days == 0)
 			return "Today";
 		return days == 1 ? "1 day ago" : days + " days ago";
