@@ -1,5 +1,6 @@
 package com.melvedex.activity;
 
+import static com.melvedex.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,6 @@ import com.melvedex.stub.cms.CmsServer;
 import com.melvedex.tvjapan.R;
 import com.melvedex.util.AppConstants;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +40,6 @@ public class NewsFundVolunteerTest {
 		CmsServer.start(8765);
 	}
 
-	private static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (done.call())
-				return;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(Intent intent) throws Exception {
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()),
-				intent).setup();
-	}
-
 	/** The app's start, once it has loaded the brand and its tiles. */
 	private static Activity menu() throws Exception {
 		Activity menu = Robolectric.buildActivity(SplashActivityBase.class).setup().get();
@@ -66,30 +48,8 @@ public class NewsFundVolunteerTest {
 		return menu;
 	}
 
-	/** The screen the menu's tile of this title starts. */
-	private static ActivityController<Activity> tile(String title) throws Exception {
-		Activity menu = menu();
-		ListView tiles = (ListView) menu.findViewById(R.id.lv_tiles);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++)
-			if (tiles.getAdapter().getItem(i).equals(title))
-				tiles.performItemClick(null, i, i);
-		return open(shadowOf(menu).getNextStartedActivity());
-	}
-
-	private static ListView list(final Activity activity, final int rows) throws Exception {
-		final ListView list = (ListView) activity.findViewById(R.id.list);
-		waitUntil(() -> list.getAdapter() != null && list.getCount() == rows && list.getChildCount() == rows);
-		return list;
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the row and opens the screen it starts. */
-	private static ActivityController<Activity> tap(ListView list, int position) throws Exception {
-		list.performItemClick(list.getChildAt(position), position, position);
-		return open(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 	}
 
 	private static void search(Activity activity, String text) {
@@ -112,7 +72,7 @@ public class NewsFundVolunteerTest {
 		categories.findViewById(R.id.img_srch).performClick();
 		list(categories, 2);
 
-		Activity news = tap(list, 0).get();
+		Activity news = open(tap(list, 0)).get();
 		assertEquals("Announcements", ((TextView) news.findViewById(R.id.txt_abar_title)).getText().toString());
 		list = list(news, 2);
 		// newest first
@@ -120,7 +80,7 @@ public class NewsFundVolunteerTest {
 		String date = text(list.getChildAt(0), R.id.txt_re_time);
 		assertFalse(date.isEmpty());
 
-		Activity item = tap(list, 0).get();
+		Activity item = open(tap(list, 0)).get();
 		waitShown(item);
 		assertEquals("Cafe reopens", text(item.getWindow().getDecorView(), R.id.txt_nd_title));
 		assertEquals(date, text(item.getWindow().getDecorView(), R.id.txt_nd_stime));
@@ -141,7 +101,7 @@ public class NewsFundVolunteerTest {
 		campaigns.findViewById(R.id.img_srch).performClick();
 		list(campaigns, 2);
 
-		Activity detail = tap(list, 1).get();
+		Activity detail = open(tap(list, 1)).get();
 		waitShown(detail);
 		View root = detail.getWindow().getDecorView();
 		assertEquals("New piano", text(root, R.id.txt_vd_title));
@@ -168,7 +128,7 @@ public class NewsFundVolunteerTest {
 		View row = list.getChildAt(1);
 		assertEquals("Festival stewards", text(row, R.id.txt_row_title));
 
-		Activity detail = tap(list, 1).get();
+		Activity detail = open(tap(list, 1)).get();
 		waitShown(detail);
 		View root = detail.getWindow().getDecorView();
 		assertEquals("7", text(root, R.id.txt_vd_joined));
