@@ -107,8 +107,8 @@ public class AboutActivity extends BaseActivity {
 		String imageUrl = null;
 		// The CMS base is added only when the path does not already contain it, so "img/a.png"
 		// becomes the base followed by "img/a.png", and full URLs pass through unchanged.
-		if (!about.getImagePath().contains("http://content.example/cms/")) {
-			imageUrl = "http://content.example/cms/" + about.getImagePath();
+		if (!about.getImagePath().contains(getString(R.string.cms_image_base))) {
+			imageUrl = getString(R.string.cms_image_base) + about.getImagePath();
 		} else {
 			imageUrl = about.getImagePath();
 		}

@@ -170,8 +170,8 @@ public class EventCalenderDetailActivity extends BaseActivity {
 			// A path that lacks the CMS prefix gets it prepended, and a path already containing it
 			// is used as it is.
 			if(!imageUrl.equals("")){
-				if (!eventDetail.getImagePath().contains("http://cms.melvedex.com/cms/"))
-					imageUrl = "http://cms.melvedex.com/cms/" + eventDetail.getImagePath();
+				if (!eventDetail.getImagePath().contains(getString(R.string.cms_image_base)))
+					imageUrl = getString(R.string.cms_image_base) + eventDetail.getImagePath();
 				else
 					imageUrl = eventDetail.getImagePath();
 				

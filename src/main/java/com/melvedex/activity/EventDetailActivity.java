@@ -179,8 +179,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			if(imageUrl.equals("")){
 				imageDetail.setBackgroundResource(R.drawable.ic_products);
 			}
-			else if(!eventDetail.getImagePath().contains("http://cms.platform.example/cms/")){
-				imageUrl = "http://cms.platform.example/cms/"+ eventDetail.getImagePath();
+			else if(!eventDetail.getImagePath().contains(getString(R.string.cms_image_base))){
+				imageUrl = getString(R.string.cms_image_base)+ eventDetail.getImagePath();
 			}else{
 				imageUrl = eventDetail.getImagePath();
 			}

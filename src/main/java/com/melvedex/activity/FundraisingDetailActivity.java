@@ -149,8 +149,8 @@ public class FundraisingDetailActivity extends BaseActivity {
 				// Relative paths get the CMS base prefix, so "img/a.jpg" becomes the prefix
 				// followed by "img/a.jpg". Paths already containing the prefix are used as they
 				// are.
-				if(!fundrisingDetail.getImagePath().contains("http://cms.vendor.example/cms/")){
-					imageUrl="http://cms.vendor.example/cms/"+fundrisingDetail.getImagePath();
+				if(!fundrisingDetail.getImagePath().contains(getString(R.string.cms_image_base))){
+					imageUrl=getString(R.string.cms_image_base)+fundrisingDetail.getImagePath();
 				}
 				else{
 					imageUrl=fundrisingDetail.getImagePath();		

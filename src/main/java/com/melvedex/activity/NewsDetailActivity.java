@@ -118,8 +118,8 @@ public class NewsDetailActivity extends BaseActivity{
 			String imageUrl;
 			// A relative image path gets the CMS base prefixed, while a path already containing it
 			// is used unchanged. For example "img/a.jpg" becomes the base followed by "img/a.jpg".
-			if (!newsDetail.getImagePath().contains("http://cms.appmaker.example/cms/")) {
-				imageUrl = "http://cms.appmaker.example/cms/"+newsDetail.getImagePath();
+			if (!newsDetail.getImagePath().contains(getString(R.string.cms_image_base))) {
+				imageUrl = getString(R.string.cms_image_base)+newsDetail.getImagePath();
 			} else {
 				imageUrl = newsDetail.getImagePath();
 			}
