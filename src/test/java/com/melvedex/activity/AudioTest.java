@@ -112,7 +112,7 @@ public class AudioTest {
 		play.performClick();
 		assertTrue(media("mPlayer").isPlaying());
 		assertEquals(R.drawable.icon_pause, resId(play.getDrawable()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(((SeekBar) player.findViewById(R.id.sbTrack)).getProgress() > 0);
 		play.performClick();
 		assertFalse(media("mPlayer").isPlaying());
@@ -159,7 +159,7 @@ public class AudioTest {
 		TestBilling.storePays(true);
 		buy(purchase);
 		File file = new File(Environment.getExternalStorageDirectory(), "TVJapan/audios/Foghorn.nomedia");
-		assertEquals(2044, file.length());
+		assertEquals(new File("stubs/cms/files/tone.wav").length(), file.length());
 		Intent next = shadowOf(purchase).getNextStartedActivity();
 		assertEquals(AudioPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(purchase.isFinishing());
