@@ -94,7 +94,7 @@ public class CouponsDetailsActivity extends BaseActivity {
 			wIdl = bundle.getLong("wIdl");
 			couponId = bundle.getLong("couponsId");
 			categoryName = bundle.getString("categoryName");
-			itemId = bundle.getLong("itemId");
+			itemId = bundle.getInt("itemid");
 			brandTileId = bundle.getLong("BrandTileId");
 			redeemCount= bundle.getInt("redeemCount");
 		}
@@ -361,7 +361,7 @@ public class CouponsDetailsActivity extends BaseActivity {
 	private void showCouponIndoDialog(){
 		// Opening the info panel logs "Entry" and its cancel button logs "Canceled". Closing it
 		// any other way logs nothing.
-		actionAsync = new AddInfoActionAsync(context, appData.getModel().getBrandId(), wIdl,itemid, "Entry", "Android");
+		actionAsync = new AddInfoActionAsync(context, appData.getModel().getBrandId(), wIdl,itemId, "Entry", "Android");
 		actionAsync.execute();
 
 		final Dialog dialogInfo = new Dialog(this);
@@ -380,7 +380,7 @@ public class CouponsDetailsActivity extends BaseActivity {
 		cancel.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				actionAsync = new AddInfoActionAsync(context, appData.getModel().getBrandId(), wIdl,itemid, "Canceled", "Android");
+				actionAsync = new AddInfoActionAsync(context, appData.getModel().getBrandId(), wIdl,itemId, "Canceled", "Android");
 				actionAsync.execute();
 				dialogInfo.cancel();
 
@@ -404,7 +404,7 @@ public class CouponsDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				showCouponRedeemSucessDialog();
-				shareActionAsync = new AddShareActionAsync(_context, appData.getModel().getBrandId(), wIdl,itemid, "Entry", "Redeem", "Clicked","Android");
+				shareActionAsync = new AddShareActionAsync(_context, appData.getModel().getBrandId(), wIdl,itemId, "Entry", "Redeem", "Clicked","Android");
 				shareActionAsync.execute();
 				dialogRedeem.dismiss();
 			}
@@ -438,7 +438,7 @@ public class CouponsDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				shareActionAsync = new AddShareActionAsync(_context, appData.getModel().getBrandId(), wIdl,itemid, "Entry", "Redeem Success", "Clicked","Android");
+				shareActionAsync = new AddShareActionAsync(_context, appData.getModel().getBrandId(), wIdl,itemId, "Entry", "Redeem Success", "Clicked","Android");
 				shareActionAsync.execute();
 				dialogRedeem.dismiss();
 				// The redeem request is sent only after OK in the success dialog, after its

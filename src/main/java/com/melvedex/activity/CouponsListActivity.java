@@ -64,7 +64,7 @@ public class CouponsListActivity extends BaseActivity {
 			categoryId = bundle.getLong("categoryid");
 			categoryName = bundle.getString("categoryName");
 			brandTileId = bundle.getLong("BrandTileId");
-			itemId = bundle.getLong("itemId");
+			itemId = bundle.getInt("itemid");
 		}
 
 		System.out.println("couponslist  brandId" +brandId);

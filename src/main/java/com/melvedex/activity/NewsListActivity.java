@@ -71,7 +71,7 @@ public class NewsListActivity extends BaseActivity {
 			wIdl = bundle.getLong("widgetId");
 			categoryId = bundle.getLong("categoryid");
 			categoryName = bundle.getString("categoryName");
-			itemid = bundle.getLong("itemId");
+			itemid = bundle.getInt("itemid");
 			brandTileId = bundle.getLong("BrandTileId");
 		}
 		System.out.println("newslist wIdl"+wIdl);

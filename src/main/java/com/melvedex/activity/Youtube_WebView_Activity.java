@@ -269,7 +269,7 @@ public class Youtube_WebView_Activity extends BaseActivity {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
-		// Sends the exit analytics event for this widget and item (the item id was wIdl by a slip).
+		// Sends the exit analytics event for this widget and item.
 		addExitAction = new AddExitAction(context,
 				brandId, wIdl, itemid, "Detail",
 				"Android");

@@ -85,6 +85,10 @@ public class CouponsProductsTest {
 		Activity cake = detail(tap(couponList, 1), R.id.sv);
 		assertEquals("CAKE-50", text(cake, R.id.txt_redeem_text));
 		assertNotNull(((ImageView) cake.findViewById(R.id.iv_cv_img_barcode)).getDrawable());
+		cms.clearActions();
+		cake.findViewById(R.id.img_info).performClick();
+		waitUntil(() -> cms.actions().size() > 0);
+		assertEquals("1", cms.actions().get(0).get("widgetItemId"));
 
 		Intent coffeeIntent = tap(couponList, 0);
 		assertEquals(0, coffeeIntent.getIntExtra("redeemCount", -1));
