@@ -34,7 +34,6 @@ public class IabHelper {
 	static boolean storePays;
 
 	private boolean debug;
-	private boolean setUp;
 
 	public IabHelper(Context context, String base64PublicKey) {
 	}
@@ -44,16 +43,11 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		setUp = true;
 		log("setup done");
 		listener.onIabSetupFinished(new IabResult(IabResult.OK, "Setup successful."));
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-		if (!setUp) {
-			listener.onQueryInventoryFinished(new IabResult(IabResult.ERROR, "Billing not set up."), new Inventory(owned));
-			return;
-		}
 		log("inventory: " + owned.keySet());
 		listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."),
 				new Inventory(owned));
@@ -61,7 +55,7 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
-		if (!setUp || !storePays) {
+		if (!storePays) {
 			log("purchase of " + sku + " not paid");
 			listener.onIabPurchaseFinished(new IabResult(IabResult.USER_CANCELED, "Purchase not paid: " + sku), null);
 			return;

@@ -5,7 +5,6 @@ public class IabResult {
 
 	static final int OK = 0;
 	static final int USER_CANCELED = 1;
-	static final int ERROR = 6;
 
 	private final int response;
 	private final String message;

@@ -35,12 +35,12 @@ public class Product_WebView_Activity1 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_products_webview);
 		context=this;
+		typeface = Typeface.createFromAsset(getAssets(), "fonts/HelveticaCondensed.otf");
 		// Always taken from the app model. This screen reads no brand extra.
 		brandId = appData.getModel().getBrandId();
 		// Must run after context and brandId, which its entry action sends, and before the header
 		// and loadUrl, which read pagetitle and url.
 		getIntentValue();
-		typeface = Typeface.createFromAsset(getAssets(), "fonts/HelveticaCondensed.otf");
 
 		TextView header = (TextView) findViewById(R.id.txt_abard_title_banner);
 		header.setText(pagetitle);

@@ -54,7 +54,7 @@ public class VideoFavouriteListActivity extends BaseActivity {
 		TextView tvHeader = (TextView) findViewById(R.id.txt_abar_videoList_title);
 		tvHeader.setText("Favourites");
 		tvHeader.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/HelveticaCondensed.otf"));
-		addEntryAction = new AddEntryAction(context, brandId, wIdl, categoryId, "Favourites",
+		addEntryAction = new AddEntryAction(context, brandId, wIdl, categoryId, "Listing",
 				"Android");
 		addEntryAction.execute();
 		favouritesLoadingTask = new FavouritesLoadingTask(this, "Loading Favourites...");
@@ -86,7 +86,6 @@ public class VideoFavouriteListActivity extends BaseActivity {
 					for (int i = 0; i < videos.length(); i++) {
 						VideoList video = new VideoList(videos.getJSONObject(i));
 						if (ids.contains(String.valueOf(video.getVideoId()))) {
-							video.setFevEnabled(true);
 							favourites.add(video);
 						}
 					}
@@ -131,7 +130,7 @@ public class VideoFavouriteListActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		addExitAction = new AddExitAction(context, brandId, wIdl, categoryId, "Favourites",
+		addExitAction = new AddExitAction(context, brandId, wIdl, categoryId, "Listing",
 				"Android");
 		addExitAction.execute();
 	}

@@ -20,13 +20,11 @@ import java.util.ArrayList;
 public class BGAdapter extends ArrayAdapter<AudioItems> {
 
 	private int resource;
-	private ArrayList<AudioItems> items;
 	private int playingPosition = -1;
 
 	public BGAdapter(Context context, int resource, ArrayList<AudioItems> items) {
 		super(context, resource, items);
 		this.resource = resource;
-		this.items = items;
 	}
 
 	/** selected false: the track at position started playing; true: the one playing was stopped. */
@@ -40,10 +38,6 @@ public class BGAdapter extends ArrayAdapter<AudioItems> {
 	 */
 	public void UpdatedAdapter(ArrayList<AudioItems> list) {
 		playingPosition = -1;
-		if (list != items) {
-			clear();
-			addAll(list);
-		}
 		notifyDataSetChanged();
 	}
 

@@ -97,11 +97,14 @@ public class VideoFevListpagerAdapter extends PagerAdapter {
 				File file = new File(dir, "video_" + video.getVideoId() + "_"
 						+ System.currentTimeMillis() + ".mp4");
 				mRecVideoPath = file.getAbsolutePath();
-				// The capture app writes to a file:// output, which the default VM policy refuses.
+				// The capture app writes to a file:// output, which the default VM policy refuses:
+				// the policy is lifted for this one launch only.
+				StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
 				StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				mActivity.startActivityForResult(intent, 0);
+				StrictMode.setVmPolicy(policy);
 			}
 		});
 		container.addView(page);

@@ -28,8 +28,8 @@ import android.media.MediaMetadataRetriever;
 
 public class MediaStandIn {
 
-	/** Registers every audio file of the stand-in's data; returns the URLs it could play. */
-	public static Set<String> serveCmsAudio() throws Exception {
+	/** Registers every audio file of the stand-in's data that the stand-in serves. */
+	public static void serveCmsAudio() throws Exception {
 		InputStream in = MediaStandIn.class.getResourceAsStream("/cms-data.json");
 		JSONObject data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		in.close();
@@ -49,7 +49,6 @@ public class MediaStandIn {
 			served.add(url);
 		}
 		System.out.println("MediaStandIn: audio files " + served);
-		return served;
 	}
 
 	/** The length in ms of the WAV file at url, or -1 when it can't be fetched or isn't a WAV. */
