@@ -11,12 +11,10 @@ public class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
 	public Object bodyOut;
 	public Object bodyIn;
 	public String encodingStyle;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -6,12 +6,7 @@ import java.io.IOException;
 /** A SOAP Fault reply; getMessage() gives its faultstring. */
 public class SoapFault extends IOException {
 
-	public String faultcode;
-	public String faultstring;
-
-	public SoapFault(String faultcode, String faultstring) {
+	public SoapFault(String faultstring) {
 		super(faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
 	}
 }

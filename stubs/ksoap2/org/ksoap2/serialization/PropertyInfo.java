@@ -7,7 +7,6 @@ public class PropertyInfo {
 	private String namespace;
 	private String name;
 	private Object value;
-	private Object type;
 
 	public void setNamespace(String namespace) {
 		this.namespace = namespace;
@@ -34,10 +33,5 @@ public class PropertyInfo {
 	}
 
 	public void setType(Object type) {
-		this.type = type;
-	}
-
-	public Object getType() {
-		return type;
 	}
 }

@@ -68,10 +68,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			throw new IOException("SOAP reply without a body");
 		}
 		if ("Fault".equals(localName(first))) {
-			Element code = firstChild(first, "faultcode");
 			Element text = firstChild(first, "faultstring");
-			bodyIn = new SoapFault(code == null ? null : code.getTextContent(),
-					text == null ? null : text.getTextContent());
+			bodyIn = new SoapFault(text == null ? null : text.getTextContent());
 		} else {
 			bodyIn = toSoapObject(first);
 		}

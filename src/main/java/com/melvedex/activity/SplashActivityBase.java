@@ -97,8 +97,6 @@ public class SplashActivityBase extends BaseActivity {
 				Object value = extras.opt(key);
 				if (value instanceof String)
 					intent.putExtra(key, (String) value);
-				else if (value instanceof Boolean)
-					intent.putExtra(key, ((Boolean) value).booleanValue());
 				else if (value instanceof Number)
 					intent.putExtra(key, ((Number) value).longValue());
 			}

@@ -40,8 +40,4 @@ public class BrandModel {
 	public SocialData getSocial() {
 		return social;
 	}
-
-	public void setSocial(SocialData social) {
-		this.social = social;
-	}
 }

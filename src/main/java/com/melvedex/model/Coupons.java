@@ -32,9 +32,4 @@ public class Coupons implements Comparable<Coupons> {
 	public int compareTo(Coupons other) {
 		return categoryName.compareToIgnoreCase(other.categoryName);
 	}
-
-	@Override
-	public String toString() {
-		return categoryName;
-	}
 }

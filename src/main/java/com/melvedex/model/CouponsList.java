@@ -45,9 +45,4 @@ public class CouponsList {
 	public String getRedeemed() {
 		return redeemed;
 	}
-
-	@Override
-	public String toString() {
-		return title;
-	}
 }

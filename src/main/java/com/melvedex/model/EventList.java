@@ -58,9 +58,4 @@ public class EventList {
 	public String getMiles() {
 		return miles;
 	}
-
-	@Override
-	public String toString() {
-		return title;
-	}
 }

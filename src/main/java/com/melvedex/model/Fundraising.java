@@ -39,9 +39,4 @@ public class Fundraising {
 	public double getAmountCollected() {
 		return amountCollected;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -32,9 +32,4 @@ public class News implements Comparable<News> {
 	public int compareTo(News other) {
 		return categoryName.compareToIgnoreCase(other.categoryName);
 	}
-
-	@Override
-	public String toString() {
-		return categoryName;
-	}
 }

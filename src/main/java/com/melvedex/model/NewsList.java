@@ -44,9 +44,4 @@ public class NewsList implements Comparable<NewsList> {
 	public int compareTo(NewsList other) {
 		return publishDate.compareTo(other.publishDate);
 	}
-
-	@Override
-	public String toString() {
-		return title;
-	}
 }

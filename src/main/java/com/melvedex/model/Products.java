@@ -32,9 +32,4 @@ public class Products implements Comparable<Products> {
 	public int compareTo(Products other) {
 		return categoryName.compareToIgnoreCase(other.categoryName);
 	}
-
-	@Override
-	public String toString() {
-		return categoryName;
-	}
 }

@@ -93,9 +93,4 @@ public class ProductsDetail {
 	public String getActionButtonEmail() {
 		return actionButtonEmail;
 	}
-
-	@Override
-	public String toString() {
-		return productName;
-	}
 }

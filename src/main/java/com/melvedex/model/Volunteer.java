@@ -49,9 +49,4 @@ public class Volunteer {
 	public void setJoined(double joined) {
 		this.joined = joined;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

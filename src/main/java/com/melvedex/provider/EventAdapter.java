@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.melvedex.model.EventList;
@@ -14,14 +13,16 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/**
- * Rows of the events list, in the order the caller sorted them. The search filter is
- * ArrayAdapter's own, which matches the start of the title's words (EventList.toString).
- */
-public class EventAdapter extends ArrayAdapter<EventList> {
+/** Rows of the events list, in the order the caller sorted them; the search matches the title. */
+public class EventAdapter extends TitleFilterAdapter<EventList> {
 
 	public EventAdapter(Context context, int resource, List<EventList> events) {
 		super(context, resource, events);
+	}
+
+	@Override
+	protected String getTitle(EventList event) {
+		return event.getTitle();
 	}
 
 	@Override

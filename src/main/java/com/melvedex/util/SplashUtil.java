@@ -30,16 +30,14 @@ public class SplashUtil {
 		return BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
-	/** Saves the downloaded splash image's bytes; false when it could not be written. */
-	public static boolean saveToCacheFile(Context context, byte[] imageData) {
+	/** Saves the downloaded splash image's bytes; a failure is only logged. */
+	public static void saveToCacheFile(Context context, byte[] imageData) {
 		try {
 			FileOutputStream out = new FileOutputStream(getCacheFile(context));
 			out.write(imageData);
 			out.close();
-			return true;
 		} catch (Exception e) {
 			System.out.println("SplashUtil could not save the splash image: " + e);
-			return false;
 		}
 	}
 }

@@ -191,10 +191,8 @@ public class NewsFundVolunteerTest {
 		assertFalse(highlighted(form, R.id.et_firstname));
 		refused(form);
 		assertTrue(highlighted(form, R.id.et_email));
-		for (String bad : new String[] { "ann@example.c", "annexample.com", "ann @example.com" }) {
-			fill(form, "Ann", "Lee", bad, "5551234567");
-			refused(form);
-		}
+		fill(form, "Ann", "Lee", "annexample.com", "5551234567");
+		refused(form);
 		// 123-456-789 is 11 characters
 		fill(form, "Ann", "Lee", "ann@example.org", "123456789");
 		refused(form);

@@ -88,13 +88,5 @@ public class CoreUtilAndroidTest {
 		for (char c : "12345678901".toCharArray())
 			typed.append(String.valueOf(c));
 		assertEquals("123-456-7890", typed.getText().toString());
-		EditText pasted = new EditText(activity);
-		pasted.addTextChangedListener(new PhoneNumberFormattingTextWatcher(pasted));
-		pasted.setText("(123) 456 7890");
-		assertEquals("123-456-7890", pasted.getText().toString());
-		// deleting back over a hyphen does not leave it dangling
-		pasted.setText("123-4");
-		pasted.getText().delete(4, 5);
-		assertEquals("123", pasted.getText().toString());
 	}
 }

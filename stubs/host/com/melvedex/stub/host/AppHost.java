@@ -1,11 +1,11 @@
 /*
  * The host's part of the launcher (stubs/host): Robolectric is this app's host. It starts the CMS
  * stand-in, grants the manifest's permissions as a device user would, registers the calendar
- * provider stand-in when there is one, launches SplashActivityBase, optionally types an access code
+ * provider stand-in, launches SplashActivityBase, optionally types an access code
  * and taps a menu tile, waits until the screen settles, prints the screen's visible texts and
  * writes a PNG of it to target/apphost-<Screen>.png.
  *
- * Run (the repo's ./start script does this): mvn -o test -Dtest=AppHost [-Dtile=About]
+ * Run (the repo's ./start script does this): mvn test -Dtest=AppHost [-Dtile=About]
  *     [-DcodeLogin="Seven Digit"|"Multi Code" [-Dcode=4721936]]
  * Not matched by surefire's default test names, so a plain `mvn test` does not run it.
  */
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,10 +37,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.CalendarContract;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,8 +80,7 @@ public class AppHost {
 		show(screen);
 	}
 
-	/** The CMS stand-in, the manifest's permissions granted and the calendar stand-in if present. */
-	@SuppressWarnings("unchecked")
+	/** The CMS stand-in, the manifest's permissions granted, the calendar and media stand-ins. */
 	public static void setUpDevice() throws Exception {
 		CmsServer.start(8765);
 		MediaStandIn.serveCmsAudio();
@@ -90,12 +88,7 @@ public class AppHost {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
-		try {
-			Class<?> calendar = Class.forName("com.melvedex.stub.host.CalendarProviderStandIn");
-			Robolectric.setupContentProvider((Class<ContentProvider>) calendar, CalendarContract.AUTHORITY);
-		} catch (ClassNotFoundException e) {
-			System.out.println("AppHost: no calendar provider stand-in yet");
-		}
+		CalendarProviderStandIn.register();
 	}
 
 	/** Launches the app with no saved access code, code login on when codeLoginType is not empty. */
@@ -110,21 +103,30 @@ public class AppHost {
 		return follow(splash);
 	}
 
-	/** Builds the activity the given one started last (if its class is built), else stays. */
+	/** Builds the activity the given one started last, if any, else stays. */
 	public static Activity follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null)
 			return from;
-		Class<? extends Activity> screen;
-		try {
-			screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("AppHost: screen not built yet: " + next.getComponent().getClassName());
-			return from;
-		}
+		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
 		settle();
+		finishPageLoads(activity.getWindow().getDecorView());
+		settle();
 		return follow(activity);
+	}
+
+	/** Robolectric's WebView loads nothing: tells each page's client it finished, as a device would. */
+	private static void finishPageLoads(View view) {
+		if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null) {
+			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			System.out.println("AppHost: page " + url);
+			shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				finishPageLoads(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	/** Types the code into CodeLoginActivity as a user would, key by key, and taps Submit. */

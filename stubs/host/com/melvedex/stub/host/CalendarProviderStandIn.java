@@ -1,3 +1,4 @@
+/* Stand-in (stubs/host) of the device calendar's provider, which the host has and Robolectric lacks. */
 package com.melvedex.stub.host;
 
 import android.content.ContentProvider;

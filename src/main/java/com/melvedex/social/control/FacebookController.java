@@ -19,14 +19,12 @@ public class FacebookController {
 	public static final String[] PERMISSIONS = { "publish_actions", "rsvp_event" };
 	private FacebookService facebook;
 	private String[] permissions;
-	private Activity activity;
 	private Context context;
 	private String message, name, imageUrl, description, link, caption;
 	private String applestoreLink, androidstoreLink, viewFb, viewTwts, fbPostId;
 	private long brandId, wID, itemid;
 
 	public void initializeAll(String appId, Activity activity, Context context, String[] permissions) {
-		this.activity = activity;
 		this.context = context;
 		this.permissions = permissions;
 		facebook = new FacebookService(appId);

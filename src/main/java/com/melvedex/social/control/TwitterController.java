@@ -12,13 +12,11 @@ import com.melvedex.stub.social.TwitterService;
  */
 public class TwitterController {
 
-	private Activity activity;
 	private Context context;
 	private String tweetText;
 	private long brandId, wID, itemid;
 
 	public TwitterController(Activity activity, String tweetText) {
-		this.activity = activity;
 		this.context = activity;
 		this.tweetText = tweetText;
 	}
