@@ -1,9 +1,5 @@
 package com.melvedex.activity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -26,6 +22,7 @@ import com.melvedex.network.NoConnectivityAlert;
 import com.melvedex.network.SoapObjProvider;
 import com.melvedex.tvjapan.R;
 import com.melvedex.util.CustomAsyncTask;
+import com.melvedex.util.ImageLoader;
 import com.melvedex.util.SplashUtil;
 import com.melvedex.util.Utils;
 
@@ -126,19 +123,6 @@ public class SplashActivityBase extends BaseActivity {
 		lvTiles.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
 	}
 
-	private static byte[] download(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(15000);
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int r; (r = in.read(buf)) != -1;)
-			out.write(buf, 0, r);
-		in.close();
-		return out.toByteArray();
-	}
-
 	/** GetBrandLayout with the access key; the splash image is downloaded and cached too. */
 	class BrandLayoutTask extends CustomAsyncTask {
 
@@ -156,7 +140,7 @@ public class SplashActivityBase extends BaseActivity {
 				String splash = new JSONObject(responseObject.getProperty("GetBrandLayoutResult")
 						.toString()).optString("SplashImage");
 				if (!splash.equals(""))
-					SplashUtil.saveToCacheFile(SplashActivityBase.this, download(splash));
+					SplashUtil.saveToCacheFile(SplashActivityBase.this, ImageLoader.download(splash));
 			}
 		}
 

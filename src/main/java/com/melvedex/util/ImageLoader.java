@@ -69,17 +69,7 @@ public class ImageLoader {
 		Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
 		if (bitmap == null) {
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(15000);
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int r; (r = in.read(buf)) != -1;)
-					out.write(buf, 0, r);
-				in.close();
-				conn.disconnect();
-				byte[] data = out.toByteArray();
+				byte[] data = download(url);
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (bitmap != null) {
 					FileOutputStream fos = new FileOutputStream(file);
@@ -93,6 +83,21 @@ public class ImageLoader {
 		if (bitmap != null)
 			memoryCache.put(url, bitmap);
 		return bitmap;
+	}
+
+	/** The bytes at url. */
+	public static byte[] download(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int r; (r = in.read(buf)) != -1;)
+			out.write(buf, 0, r);
+		in.close();
+		conn.disconnect();
+		return out.toByteArray();
 	}
 
 	private void finish(Activity activity, final ImageView imageView, final String url,
