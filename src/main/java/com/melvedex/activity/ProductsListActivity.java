@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melvedex.async.AddEntryAction;
 import com.melvedex.async.AddExitAction;
-import com.melvedex.model.ProductsList;
+import com.melvedex.model.ProductsDetail;
 import com.melvedex.network.SoapObjProvider;
 import com.melvedex.provider.CouponsListAdapter;
 import com.melvedex.tvjapan.R;
@@ -95,14 +95,14 @@ public class ProductsListActivity extends BaseActivity {
 
 		@Override
 		public void doFinish() {
-			List<ProductsList> productsList = new ArrayList<ProductsList>();
+			List<ProductsDetail> productsList = new ArrayList<ProductsDetail>();
 			if (responseObject != null) {
 				if (responseObject.getProperty("GetProductsByCategoryIdResult") != null) {
 					String jsonString = responseObject.getProperty("GetProductsByCategoryIdResult").toString();
 					try {
 						JSONArray productsArray = new JSONArray(jsonString);
 						for (int i = 0; i < productsArray.length(); i++) {
-							productsList.add(new ProductsList(productsArray.getJSONObject(i)));
+							productsList.add(new ProductsDetail(productsArray.getJSONObject(i)));
 						}
 						showList(productsList);
 					} catch (JSONException e) {
@@ -115,35 +115,35 @@ public class ProductsListActivity extends BaseActivity {
 		}
 	}
 
-	public void showList(List<ProductsList> productsList) {
+	public void showList(List<ProductsDetail> productsList) {
 		TextView noContent = (TextView) findViewById(R.id.txt_invisible);
 		ListView listView = (ListView) findViewById(R.id.list);
 		if (productsList.size() > 0) {
 			noContent.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			listView.setAdapter(new ArrayAdapter<ProductsList>(this, 0, productsList) {
+			listView.setAdapter(new ArrayAdapter<ProductsDetail>(this, 0, productsList) {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
-					ProductsList product = getItem(position);
+					ProductsDetail product = getItem(position);
 					String price = product.getPrice() != 0 ? "$" + String.format("%.2f", product.getPrice()) : null;
 					return CouponsListAdapter.fillRow(getContext(), convertView, parent,
-							product.getProductImage(), product.getProductName(), price);
+							product.getproductImage(), product.getproductName(), price);
 				}
 			});
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					ProductsList product = (ProductsList) parent.getAdapter().getItem(position);
+					ProductsDetail product = (ProductsDetail) parent.getAdapter().getItem(position);
 					if (product.getPageUrl().length() > 0) {
 						Intent intent = new Intent(ProductsListActivity.this, Product_WebView_Activity1.class);
 						intent.putExtra("pagetitle", product.getPageTitle());
 						intent.putExtra("pageurl", product.getPageUrl());
-						intent.putExtra("id", (long) product.getProductId());
+						intent.putExtra("id", product.getProductId());
 						intent.putExtra("wIdl", wIdl);
 						startActivityForResult(intent, PRODUCT_PAGE);
 					} else {
 						Intent intent = new Intent(ProductsListActivity.this, ProductsDetailActivity.class);
-						intent.putExtra("productId", product.getProductId());
+						intent.putExtra("productId", (int) product.getProductId());
 						intent.putExtra("price", product.getPrice());
 						intent.putExtra("wIdl", wIdl);
 						intent.putExtra("BrandTileId", brandTileId);

@@ -3,7 +3,7 @@ package com.melvedex.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** One product. */
+/** One product; PageUrl is set for a product shown as a web page. */
 public class ProductsDetail {
 
 	private long productId;
@@ -15,6 +15,7 @@ public class ProductsDetail {
 	private String email;
 	private String phone;
 	private String pageTitle;
+	private String pageUrl;
 	private String website;
 	private String actionButton;
 	private String customActionButtonTitle;
@@ -31,6 +32,7 @@ public class ProductsDetail {
 		email = json.optString("Email");
 		phone = json.optString("Phone");
 		pageTitle = json.optString("PageTitle");
+		pageUrl = json.optString("PageUrl");
 		website = json.optString("Website");
 		actionButton = json.optString("ActionButton");
 		customActionButtonTitle = json.optString("CustomActionButtonTitle");
@@ -72,6 +74,10 @@ public class ProductsDetail {
 
 	public String getPageTitle() {
 		return pageTitle;
+	}
+
+	public String getPageUrl() {
+		return pageUrl;
 	}
 
 	public String getWebsite() {
