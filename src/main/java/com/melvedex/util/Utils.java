@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.melvedex.activity.BannerWebviewActivity;
 import com.melvedex.activity.BaseActivity;
 import com.melvedex.model.BannerList;
 import com.melvedex.tvjapan.R;
@@ -79,8 +80,7 @@ public class Utils {
 				true, null);
 		bannerView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(activity,
-						"com.melvedex.activity.BannerWebviewActivity");
+				Intent intent = new Intent(activity, BannerWebviewActivity.class);
 				intent.putExtra("pagetitle", banner.getTitle());
 				intent.putExtra("pageurl", banner.getLinkUrl());
 				intent.putExtra("itemId", banner.getBannerId());
