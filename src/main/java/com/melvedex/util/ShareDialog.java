@@ -166,8 +166,8 @@ public class ShareDialog {
 			facebookController.setName(appData.getModel().getBrandName());
 			infoFbDescription = cmsDesc+infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;
 				facebookController.setImageUrl(infoFbImage);
@@ -187,8 +187,8 @@ public class ShareDialog {
 			facebookController.setName(cmsTitle);
 			infoFbDescription =cmsTitle +"\n"+ cmsDesc + infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);
@@ -206,8 +206,8 @@ public class ShareDialog {
 			facebookController.setName(cmsTitle);
 			infoFbDescription = cmsDesc+"\n" + infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);
@@ -225,8 +225,8 @@ public class ShareDialog {
 			facebookController.setName(cmsTitle);
 			infoFbDescription = cmsDesc+"\n" + infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;
 				facebookController.setImageUrl(infoFbImage);
@@ -244,8 +244,8 @@ public class ShareDialog {
 			facebookController.setName(cmsTitle);
 			infoFbDescription =cmsTitle +"\n"+ cmsDesc +infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;
 				facebookController.setImageUrl(infoFbImage);
@@ -264,8 +264,8 @@ public class ShareDialog {
 			// Events posts put eventDate on its own line between title and description.
 			infoFbDescription = cmsTitle +"\n"+ eventDate +"\n"+ cmsDesc + infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;
 				facebookController.setImageUrl(infoFbImage);
@@ -283,8 +283,8 @@ public class ShareDialog {
 			facebookController.setName(cmsTitle);
 			infoFbDescription =cmsTitle+"\n"+ cmsDesc +infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;
 				facebookController.setImageUrl(infoFbImage);
@@ -306,8 +306,8 @@ public class ShareDialog {
 			String Twitterurl = "'https://twitter.com/"+ appData.getSocialdata().getTwitterBrandPage()+"'";
 			infoFbDescription = FBurl + "\n" + Twitterurl+"\n" + infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);
@@ -330,8 +330,8 @@ public class ShareDialog {
 			// branches would prefix an empty string to the bare CMS base.
 			if(imageUrl != null && !imageUrl.equals(""))
 			{
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);
@@ -351,8 +351,8 @@ public class ShareDialog {
 			infoFbDescription = cmsDesc + infoFbAppStoreUrl;
 			if(imageUrl != null && !imageUrl.equals(""))
 			{
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);
@@ -373,8 +373,8 @@ public class ShareDialog {
 
 			if(imageUrl != null && !imageUrl.equals(""))
 			{
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);
@@ -396,8 +396,8 @@ public class ShareDialog {
 			facebookController.setName(appData.getModel().getBrandName());
 			infoFbDescription = context.getResources().getString(teste.ndk.R.string.app_name)+"\n" +appData.getModel().getDescription() + infoFbAppStoreUrl;
 			if(imageUrl != null){
-				if(!imageUrl.contains("http://cms.sharebrand.example/cms/"))
-					infoFbImage = "http://cms.sharebrand.example/cms/"+imageUrl;
+				if(!imageUrl.contains(context.getString(R.string.cms_image_base)))
+					infoFbImage = context.getString(R.string.cms_image_base)+imageUrl;
 				else
 					infoFbImage = imageUrl;	
 				facebookController.setImageUrl(infoFbImage);

@@ -156,6 +156,7 @@ public class EventsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_fb).performClick();
 		detail.onActivityResult(64206, Activity.RESULT_OK, new Intent());
 		assertEquals(BRASS, text(detail, R.id.txt_ed_title));
+		assertEquals("http://localhost:8765/files/about.png", FacebookService.posts().get(0).get("picture"));
 	}
 
 	@Test

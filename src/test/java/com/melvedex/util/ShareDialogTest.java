@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melvedex.data.ExceedingsApplication;
+import com.melvedex.model.About;
 import com.melvedex.model.BrandModel;
 import com.melvedex.model.SocialData;
 import com.melvedex.stub.cms.CmsServer;
@@ -108,6 +109,12 @@ public class ShareDialogTest {
 		assertEquals("https://twitter.com/mapletw", post.get("viewTwts"));
 		assertEquals(FacebookService.USER, post.get("from"));
 		assertTrue(logged.contains("Facebook|Entry|") && logged.contains("Facebook||Shared"));
+		// With an About image, every share's picture is that full URL as the CMS gives it.
+		((ExceedingsApplication) activity.getApplication()).getAppData().setAbout(
+				new About(new JSONObject("{\"ImagePath\":\"http://localhost:8765/files/about.png\"}")));
+		cms.clearActions();
+		share("About", R.id.ll_share_fb, 4);
+		assertEquals("http://localhost:8765/files/about.png", FacebookService.posts().get(1).get("picture"));
 	}
 
 	@Test
