@@ -177,13 +177,13 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 			String etText = et_login_code.getText().toString();
 
 			if (codeLoginType.equalsIgnoreCase("multi code")) {
-				if (etText.equals("") || etText.length() != 11) {
+				// A deleted hyphen can leave 11 characters with a digit too many.
+				if (etText.equals("") || etText.length() != 11 || etText.replace("-", "").length() != 9) {
 					showErrorAlert("Incorrect Code");
 				} else {
 					// The groups are joined without hyphens before sending, e.g. "123-456-789"
 					// gives "123456789".
-					String[] code = etText.split( "-" );
-					String codeValue =  code[0] + code[1] + code[2];
+					String codeValue = etText.replace("-", "");
 					loginCode = codeValue;
 					getNineDigitCodeLoginAcessKeyTask = new GetNineDigitCodeLoginAcessKeyTask(
 							CodeLoginActivity.this, "Loading..");
@@ -192,12 +192,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
 				}
 			} else {
-				if (etText.equals("") || etText.length() != 8) {
+				if (etText.equals("") || etText.length() != 8 || etText.replace("-", "").length() != 7) {
 					showErrorAlert("Incorrect Code");
 				} else {
-					String[] code = etText.split( "-" );
 					// "123-4567" gives "1234567".
-					String codeValue =  code[0] + code[1];
+					String codeValue = etText.replace("-", "");
 					loginCode = codeValue;
 					getCodeLoginAccessKey = new GetCodeLoginAccessKeyTask(
 							CodeLoginActivity.this, "Loading..");

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvedex.async.AddEntryAction;
 import com.melvedex.async.AddExitAction;
@@ -122,6 +123,8 @@ public class FundraisingDetailActivity extends BaseActivity {
 					} catch (JSONException e) {
 						Utils.showError(context);
 					}
+				}else{
+					Utils.showError(context);
 				}
 			}else{
 				Utils.showError(context);
@@ -256,19 +259,25 @@ public class FundraisingDetailActivity extends BaseActivity {
 				addEntryAction = new AddEntryAction(context,brandId,wIdl, campaignId,"Fundraising-Give-Ok", "Android");
 				addEntryAction.execute();
 				try{
-					if(appData.getSocialdata() != null && appData.getSocialdata().getDonationSiteURL() != null && appData.getSocialdata().getDonationSiteURL() != ""){
+					if(appData.getSocialdata() != null && appData.getSocialdata().getDonationSiteURL() != null && !appData.getSocialdata().getDonationSiteURL().equals("")){
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appData.getSocialdata().getDonationSiteURL()));
 						startActivity(intent);
 					}
-					else if(appData.getSocialdata().getDonationSiteURL() == null || appData.getSocialdata().getDonationSiteURL().equals("")){
-						donate.setMessage("Donations not availabe");
-						donate.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
+					else if(appData.getSocialdata() == null || appData.getSocialdata().getDonationSiteURL() == null || appData.getSocialdata().getDonationSiteURL().equals("")){
+						// The give dialog is already shown, so the notice is a dialog of its own.
+						AlertDialog.Builder notice = new AlertDialog.Builder(context);
+						notice.setMessage("Donations not availabe");
+						notice.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
 							}
 						});
+						notice.show();
 					}
-				}catch (Exception e) {}
+				}catch (Exception e) {
+					// no app on the device opens the donation site
+					Toast.makeText(context, "Unable to open the donation site", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 

@@ -135,7 +135,8 @@ public class FundraisingListActivity extends BaseActivity {
 			public void onClick(View view) {
 				addEntryAction = new AddEntryAction(context,brandId,wIdl,itemid,"search cancelled", "Android");
 				addEntryAction.execute();
-				adapter.getFilter().filter("");
+				if(adapter!=null)
+					adapter.getFilter().filter("");
 				ablayout.setVisibility(View.VISIBLE);
 				searchlayout.setVisibility(View.GONE);
 				imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);

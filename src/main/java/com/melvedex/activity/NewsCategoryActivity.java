@@ -137,6 +137,8 @@ public class NewsCategoryActivity extends BaseActivity implements
 					} catch (JSONException e) {
 						Utils.showError(context);
 					}
+				} else {
+					Utils.showError(context);
 				}
 			} else {
 				Utils.showError(context);

@@ -4,11 +4,13 @@ import static com.melvedex.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,10 +21,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melvedex.data.ExceedingsApplication;
+import com.melvedex.model.SocialData;
 import com.melvedex.stub.cms.CmsServer;
 import com.melvedex.tvjapan.R;
 import com.melvedex.util.AppConstants;
+import com.melvedex.util.AppData;
 
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +126,32 @@ public class NewsFundVolunteerTest {
 		Intent site = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://localhost:8765/files/weblink.html", site.getDataString());
+
+		// with no donation site configured, Ok tells so
+		AppData appData = ((ExceedingsApplication) detail.getApplication()).getAppData();
+		appData.setSocialdata(new SocialData(new JSONObject()));
+		detail.findViewById(R.id.btn_join).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		assertEquals("Donations not availabe", text(notice.getWindow().getDecorView(), android.R.id.message));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// the campaigns fail to load (no connection); search opened and cancelled after the error
+		Field url = AppData.class.getDeclaredField("widgetServiceUrl");
+		url.setAccessible(true);
+		url.set(appData, "http://localhost:1/WidgetService.asmx");
+		Activity failed = open(new Intent(detail, FundraisingListActivity.class).putExtra("widgetId", "16")).get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != notice && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Unable to load the content. Please check your connection and try again.",
+				text(error.getWindow().getDecorView(), android.R.id.message));
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		failed.findViewById(R.id.img_search).performClick();
+		failed.findViewById(R.id.img_srch).performClick();
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.search_lo).getVisibility());
 	}
 
 	@Test

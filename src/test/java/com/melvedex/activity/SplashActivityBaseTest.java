@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,10 +105,21 @@ public class SplashActivityBaseTest {
 	@Test
 	public void aWrongOrShortCodeShowsTheErrorPopup() throws Exception {
 		String invalid = "Invalid access code. Please check the code and try again.";
+		// a fourth value: the code typed first, then a backspace over its first hyphen (which takes the
+		// digit before it too) and digits typed up to the field's length
 		String[][] cases = { { "Seven Digit", "1234567", invalid }, { "Multi Code", "123456789", invalid },
-				{ "Seven Digit", "12345", "Incorrect Code" }, { "Multi Code", "12345678", "Incorrect Code" } };
+				{ "Seven Digit", "12345", "Incorrect Code" }, { "Multi Code", "12345678", "Incorrect Code" },
+				{ "Seven Digit", "12", "Incorrect Code", "472-1936" },
+				{ "Multi Code", "01", "Incorrect Code", "583-920-174" } };
 		for (String[] c : cases) {
-			Activity login = AppHost.typeCode(AppHost.start(c[0]), c[1]);
+			Activity login = AppHost.start(c[0]);
+			if (c.length > 3) {
+				EditText field = (EditText) login.findViewById(R.id.et_login_code);
+				field.setText(c[3]);
+				field.setSelection(4);
+				field.getText().delete(3, 4);
+			}
+			AppHost.typeCode(login, c[1]);
 			Dialog popup = AppHost.shownDialog();
 			assertEquals(c[2], ((TextView) popup.findViewById(R.id.tv_error_codelogin_msg)).getText());
 			popup.findViewById(R.id.btn_cancel_purchase).performClick();
