@@ -219,7 +219,8 @@ public class VideoCategoryListActivity extends BaseActivity implements
 			addEntryAction = new AddEntryAction(context, brandId, wIdl, itemid,
 					"search cancelled", "Android");
 			addEntryAction.execute();
-			adapter.getFilter().filter("");
+			if (adapter != null)
+				adapter.getFilter().filter("");
 			ablayout.setVisibility(View.VISIBLE);
 			searchlayout.setVisibility(View.GONE);
 			imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,9 +25,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvedex.data.ExceedingsApplication;
 import com.melvedex.stub.cms.CmsServer;
 import com.melvedex.stub.host.AppHost;
 import com.melvedex.tvjapan.R;
+import com.melvedex.util.AppData;
 
 /** The video jobs from the menu's Videos tile (the brand enables local recording). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,21 @@ public class VideoFlowTest {
 			if ("Detail".equals(a.get("widgetType")))
 				logged.add(a.get("method") + " " + a.get("widgetId") + " " + a.get("widgetItemId"));
 		assertEquals("[AddEntryAction 22 3, AddExitAction 22 3]", logged.toString());
+	}
+
+	@Test
+	public void searchOpensAndCancelsAfterAFailedLoad() throws Exception {
+		Activity menu = AppHost.start("");
+		Field url = AppData.class.getDeclaredField("videoServiceUrl");
+		url.setAccessible(true);
+		url.set(((ExceedingsApplication) menu.getApplication()).getAppData(), "http://localhost:1/VideoService.asmx");
+		AppHost.tap(menu, "Videos");
+		Activity categories = AppHost.follow(menu);
+		assertEquals("Error", shadowOf(AppHost.shownDialog()).getTitle());
+		categories.findViewById(R.id.img_search).performClick();
+		categories.findViewById(R.id.img_srch).performClick();
+		assertEquals(View.VISIBLE, visibility(categories, R.id.search_lo));
+		assertEquals(View.GONE, visibility(categories, R.id.search_view_lo));
 	}
 
 	@Test
