@@ -39,6 +39,16 @@ public class SoapObject {
 		return properties.get(index);
 	}
 
+	/** Whether a property of that name is present. */
+	public boolean hasProperty(String name) {
+		for (PropertyInfo info : properties) {
+			if (name.equals(info.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The value of the first property of that name, or null when there is none. */
 	public Object getProperty(String name) {
 		for (PropertyInfo info : properties) {

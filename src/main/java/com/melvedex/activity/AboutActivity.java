@@ -373,7 +373,7 @@ public class AboutActivity extends BaseActivity {
 			// A null response, a missing result property or bad JSON all lead to the same
 			// reconnect prompt.
 			if (null != responseObject) {
-				if (null != responseObject.getProperty(getResources().getString(
+				if (responseObject.hasProperty(getResources().getString(
 						R.string.property_abtresult))) {
 
 					String abtJsonStr = responseObject.getProperty(
