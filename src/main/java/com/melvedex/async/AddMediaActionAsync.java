@@ -105,8 +105,9 @@ public class AddMediaActionAsync extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	protected void onPostExecute() {
-		super.onPostExecute(null);
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 		System.out.println("done  async");
 	}
 }
