@@ -481,7 +481,7 @@ public class ShareDialog {
 		// anything. The caller logs "Shared" or "Canceled" from it.
 		try{
 			// Toggle the soft keyboard shortly after the SMS screen opens
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 		    timer.schedule(new TimerTask() {
 		        @Override
 		        public void run() {
@@ -489,6 +489,8 @@ public class ShareDialog {
 		            if (m != null) {
 		                m.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);  
 		            }   
+		            // One run only: ends the timer's thread.
+		            timer.cancel();
 		        }
 		    }, 100);
 		    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
@@ -647,8 +649,9 @@ public class ShareDialog {
 			}
 		}catch(Exception e) {
 			Intent i = new Intent(Intent.ACTION_SEND);
-			intent.putExtra(Intent.EXTRA_SUBJECT, "I just found this Amazing App from \""+appData.getModel().getBrandName()+"\".");
-			intent.putExtra(Intent.EXTRA_TEXT, content);
+			i.setType("text/html");
+			i.putExtra(Intent.EXTRA_SUBJECT, "I just found this Amazing App from \""+appData.getModel().getBrandName()+"\".");
+			i.putExtra(Intent.EXTRA_TEXT, content);
 			isShareMail = false;
 			context.startActivity(Intent.createChooser(i, "email:"));
 		}
