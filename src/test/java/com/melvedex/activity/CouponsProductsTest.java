@@ -153,6 +153,7 @@ public class CouponsProductsTest {
 		print.findViewById(R.id.img_share).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_email));
 
+		waitUntil(() -> cms.actions().stream().anyMatch(a -> "AddShareAction".equals(a.get("method"))));
 		cms.clearActions();
 		productList.performItemClick(productList.getChildAt(2), 2, 2);
 		Intent pageIntent = shadowOf(products).getNextStartedActivityForResult().intent;
