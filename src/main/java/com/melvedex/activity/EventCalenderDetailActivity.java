@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -196,7 +197,7 @@ public class EventCalenderDetailActivity extends BaseActivity {
 				TextView tvDay = (TextView)findViewById(R.id.txt_ed_day);				
 				TextView tvDaySyntax = (TextView)findViewById(R.id.txt_ed_Day_syntax);
 				
-				SimpleDateFormat inFormat = new SimpleDateFormat("dd-MMMM-yyyy");
+				SimpleDateFormat inFormat = new SimpleDateFormat("dd-MMMM-yyyy", Locale.ENGLISH);
 				Date mDate = null;
 				try {
 					mDate = inFormat.parse(mSDay + "-" + mSMonth + "-" + mSYear);
@@ -233,12 +234,12 @@ public class EventCalenderDetailActivity extends BaseActivity {
 			desView.setTypeface(typefaceAvenirLight);
 			
 			txt_ed_setRemainder.setTypeface(typefaceAvenirLight);
-			// The month name is parsed in the default locale to get its index. Calendar.MONTH is
-			// 0-based, so +1 here is undone by monthInt-1 below. Calendar.set leaves the current
-			// time of day in place.
+			// The month name is parsed in English, as the CMS gives it, to get its index.
+			// Calendar.MONTH is 0-based, so +1 here is undone by monthInt-1 below. Calendar.set
+			// leaves the current time of day in place.
 			Calendar cala = Calendar.getInstance();	
 			try {
-				cala.setTime(new SimpleDateFormat("MMM").parse(mSMonth));
+				cala.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(mSMonth));
 			} catch (ParseException e1) {		
 				e1.printStackTrace();
 			}
@@ -256,7 +257,7 @@ public class EventCalenderDetailActivity extends BaseActivity {
 			
 			if(mCalenderItemsList != null && mCalenderItemsList.size() > 0){
 				for (CalenderEventItems calItems : mCalenderItemsList) {
-					if(calItems.getEventName().equalsIgnoreCase(eventDetail.getTitle()) && calItems.getEventDate().equalsIgnoreCase(startDate))
+					if(eventDetail.getTitle().equalsIgnoreCase(calItems.getEventName()) && calItems.getEventDate().equalsIgnoreCase(startDate))
 						isReminderAdded = true;
 				}
 			}
@@ -325,13 +326,13 @@ public class EventCalenderDetailActivity extends BaseActivity {
 
 	/**
 	 * Inserts an all-day event with start equal to end on the selected day. The event goes into
-	 * calendar id 1 and uses the default time zone's display name.
+	 * calendar id 1 and uses the default time zone's ID.
 	 */
 	private void insertEvent(EventDetail detail) {
 		Calendar cala = Calendar.getInstance();
 		
 		try {
-			cala.setTime(new SimpleDateFormat("MMM").parse(mSMonth));
+			cala.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(mSMonth));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
@@ -354,7 +355,7 @@ public class EventCalenderDetailActivity extends BaseActivity {
 		values.put(CalendarContract.Events.EVENT_LOCATION, detail.getLocationName());
 		values.put(CalendarContract.Events.CALENDAR_ID, 1);
 		values.put(CalendarContract.Events.ALL_DAY, 1);
-		values.put(CalendarContract.Events.EVENT_TIMEZONE,  TimeZone.getDefault().getDisplayName());
+		values.put(CalendarContract.Events.EVENT_TIMEZONE,  TimeZone.getDefault().getID());
 		
 		Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 		System.out.println("CalenderEventId:"+uri);
@@ -384,8 +385,8 @@ public class EventCalenderDetailActivity extends BaseActivity {
 				items.setEventDate(getDateFromMilliSecounds(calDate));
 				mCalenderItemsList.add(items);
 			}   while (cursor.moveToNext()); 
-			cursor.close();  
 		} 
+		cursor.close();  
 		return result;
 	}
 

@@ -35,6 +35,7 @@ import com.melvedex.util.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -571,12 +572,13 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 						actionAsync.execute();
 					    Intent intent = new Intent(Intent.ACTION_EDIT);
 					    intent.setType("vnd.android.cursor.item/event");
-					    intent.putExtra("beginTime", eventDetail.getStartTime());
-					    // The entry is sent as all-day and repeating yearly, using the event's
-					    // start and end times as given.
-					    intent.putExtra("allDay", true);
-					    intent.putExtra("rrule", "FREQ=YEARLY");
-					    intent.putExtra("endTime", eventDetail.getEndTime());
+					    // The entry runs once, from the start to the end time on the event's day, as
+					    // milliseconds; a date or time that does not parse ends in the toast below.
+					    SimpleDateFormat eventTime = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
+					    String day = eventDetail.getStartDate().split("T")[0] + " ";
+					    intent.putExtra("beginTime", eventTime.parse(day + eventDetail.getStartTime()).getTime());
+					    intent.putExtra("allDay", false);
+					    intent.putExtra("endTime", eventTime.parse(day + eventDetail.getEndTime()).getTime());
 					    intent.putExtra("title", eventDetail.getTitle());
 					    startActivity(intent);
 				    }catch(Exception e){

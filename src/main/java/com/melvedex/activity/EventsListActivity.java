@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,16 +147,9 @@ public class EventsListActivity extends BaseActivity {
 			// 2024-05-02 09:00 AM lands after 2024-05-01 07:00 PM.
 			Comparator<EventList> comperator1 = new Comparator<EventList>() {
 				public int compare(EventList object1, EventList object2) {
-					Date d1 = null;
-					Date d2 = null;
-
-					try {
-						DateFormat sdf = new SimpleDateFormat("hh:mm aa");
-						d1 = sdf.parse(object1.getStartTime());
-						d2 = sdf.parse(object2.getStartTime());
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
+					DateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+					Date d1 = parseOrLast(sdf, object1.getStartTime());
+					Date d2 = parseOrLast(sdf, object2.getStartTime());
 
 					return d1.compareTo(d2);
 				}
@@ -164,16 +158,9 @@ public class EventsListActivity extends BaseActivity {
 
 			Comparator<EventList> comperator2 = new Comparator<EventList>() {
 				public int compare(EventList object1, EventList object2) {
-					Date d1 = null;
-					Date d2 = null;
-
-					try {
-						DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-						d1 = sdf.parse(object1.getStartDate());
-						d2 = sdf.parse(object2.getStartDate());
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
+					DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+					Date d1 = parseOrLast(sdf, object1.getStartDate());
+					Date d2 = parseOrLast(sdf, object2.getStartDate());
 
 					return d1.compareTo(d2);
 				}
@@ -185,8 +172,8 @@ public class EventsListActivity extends BaseActivity {
 			}else{
 				mImg_NeabrBy.setBackgroundResource(R.drawable.bluegps);
 				// Sorting by miles first makes distance the last tie-breaker after date and time.
-				// Entries with null miles compare equal to everything here, so they keep their
-				// incoming position.
+				// Entries without miles go after those with miles and keep their incoming order among
+				// themselves.
 				Comparator<EventList> comperator3=new Comparator<EventList>(){
 
 					public int compare(EventList object1,
@@ -196,6 +183,8 @@ public class EventsListActivity extends BaseActivity {
 						int a=Integer.parseInt(object1.getMiles());
 						int b=Integer.parseInt(object2.getMiles());
 						s=a-b;
+						}else if(object1.getMiles()!=null || object2.getMiles()!=null){
+						s=object1.getMiles()==null ? 1 : -1;
 						}
 						return s;
 					}
@@ -205,16 +194,9 @@ public class EventsListActivity extends BaseActivity {
 
 				Comparator<EventList> comperator1 = new Comparator<EventList>() {
 					public int compare(EventList object1, EventList object2) {
-						Date d1 = null;
-						Date d2 = null;
-
-						try {
-							DateFormat sdf = new SimpleDateFormat("hh:mm aa");
-							d1 = sdf.parse(object1.getStartTime());
-							d2 = sdf.parse(object2.getStartTime());
-						} catch (ParseException e) {
-							e.printStackTrace();
-						}
+						DateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+						Date d1 = parseOrLast(sdf, object1.getStartTime());
+						Date d2 = parseOrLast(sdf, object2.getStartTime());
 
 						return d1.compareTo(d2);
 					}
@@ -223,16 +205,9 @@ public class EventsListActivity extends BaseActivity {
 
 				Comparator<EventList> comperator2 = new Comparator<EventList>() {
 					public int compare(EventList object1, EventList object2) {
-						Date d1 = null;
-						Date d2 = null;
-
-						try {
-							DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-							d1 = sdf.parse(object1.getStartDate());
-							d2 = sdf.parse(object2.getStartDate());
-						} catch (ParseException e) {
-							e.printStackTrace();
-						}
+						DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+						Date d1 = parseOrLast(sdf, object1.getStartDate());
+						Date d2 = parseOrLast(sdf, object2.getStartDate());
 
 						return d1.compareTo(d2);
 					}
@@ -279,6 +254,16 @@ public class EventsListActivity extends BaseActivity {
 			img1.setVisibility(View.GONE);
 			nocontent.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+		}
+	}
+
+	/** An event's start date or time; one that is empty or not in this form sorts after the rest. */
+	private static Date parseOrLast(DateFormat sdf, String text) {
+		try {
+			return sdf.parse(text);
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return new Date(Long.MAX_VALUE);
 		}
 	}
 
@@ -347,6 +332,8 @@ public class EventsListActivity extends BaseActivity {
 										int a=Integer.parseInt(object1.getMiles());
 										int b=Integer.parseInt(object2.getMiles());
 										s=a-b;
+										}else if(object1.getMiles()!=null || object2.getMiles()!=null){
+										s=object1.getMiles()==null ? 1 : -1;
 										}
 										return s;
 									}
@@ -356,16 +343,9 @@ public class EventsListActivity extends BaseActivity {
 								Comparator<EventList> comperator1 = new Comparator<EventList>() {
 									public int compare(EventList object1,
 											EventList object2) {
-										Date d1 = null;
-										Date d2 = null;
-
-										try {
-											DateFormat sdf = new SimpleDateFormat("hh:mm aa");
-											d1 = sdf.parse(object1.getStartTime());
-											d2 = sdf.parse(object2.getStartTime());
-										} catch (ParseException e) {
-											e.printStackTrace();
-										}
+										DateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+										Date d1 = parseOrLast(sdf, object1.getStartTime());
+										Date d2 = parseOrLast(sdf, object2.getStartTime());
 
 										return d1.compareTo(d2);
 									}
@@ -374,16 +354,9 @@ public class EventsListActivity extends BaseActivity {
 								Comparator<EventList> comperator2 = new Comparator<EventList>() {
 									public int compare(EventList object1,
 											EventList object2) {
-										Date d1 = null;
-										Date d2 = null;
-
-										try {
-											DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-											d1 = sdf.parse(object1.getStartDate());
-											d2 = sdf.parse(object2.getStartDate());
-										} catch (ParseException e) {
-											e.printStackTrace();
-										}
+										DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+										Date d1 = parseOrLast(sdf, object1.getStartDate());
+										Date d2 = parseOrLast(sdf, object2.getStartDate());
 
 										return d1.compareTo(d2);
 									}
@@ -408,16 +381,9 @@ public class EventsListActivity extends BaseActivity {
 						Comparator<EventList> comperator1 = new Comparator<EventList>() {
 							public int compare(EventList object1,
 									EventList object2) {
-								Date d1 = null;
-								Date d2 = null;
-
-								try {
-									DateFormat sdf = new SimpleDateFormat("hh:mm aa");
-									d1 = sdf.parse(object1.getStartTime());
-									d2 = sdf.parse(object2.getStartTime());
-								} catch (ParseException e) {
-									e.printStackTrace();
-								}
+								DateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+								Date d1 = parseOrLast(sdf, object1.getStartTime());
+								Date d2 = parseOrLast(sdf, object2.getStartTime());
 
 								return d1.compareTo(d2);
 							}
@@ -426,16 +392,9 @@ public class EventsListActivity extends BaseActivity {
 						Comparator<EventList> comperator2 = new Comparator<EventList>() {
 							public int compare(EventList object1,
 									EventList object2) {
-								Date d1 = null;
-								Date d2 = null;
-
-								try {
-									DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-									d1 = sdf.parse(object1.getStartDate());
-									d2 = sdf.parse(object2.getStartDate());
-								} catch (ParseException e) {
-									e.printStackTrace();
-								}
+								DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+								Date d1 = parseOrLast(sdf, object1.getStartDate());
+								Date d2 = parseOrLast(sdf, object2.getStartDate());
 
 								return d1.compareTo(d2);
 							}
@@ -523,8 +482,11 @@ public class EventsListActivity extends BaseActivity {
 						brandId, wIdl, itemid, "search cancelled",
 						"Android");
 				addEntryAction.execute();
-			// Clearing the filter restores the full list when search is cancelled.
-			adapter.getFilter().filter("");
+			// Clearing the filter restores the full list when search is cancelled. A failed load
+			// left no list to restore.
+			if (adapter != null) {
+				adapter.getFilter().filter("");
+			}
 			ablayout.setVisibility(View.VISIBLE);
 			searchlayout.setVisibility(View.GONE);
             imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);

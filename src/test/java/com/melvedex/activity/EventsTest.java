@@ -1,14 +1,20 @@
 package com.melvedex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.melvedex.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,11 +41,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvedex.data.ExceedingsApplication;
 import com.melvedex.model.EventList;
 import com.melvedex.stub.cms.CmsServer;
 import com.melvedex.stub.host.CalendarProviderStandIn;
 import com.melvedex.stub.social.FacebookService;
 import com.melvedex.tvjapan.R;
+import com.melvedex.util.AppData;
 
 /** The events jobs, from the menu's tiles: list order, detail, register, share, calendar reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +133,30 @@ public class EventsTest {
 		touch(nearby);
 		assertEquals(Arrays.asList(CHOIR, BRASS, QUARTET, JAZZ), titles(list));
 		assertEquals(R.drawable.whitegps, shadowOf(nearby.getBackground()).getCreatedFromResId());
+
+		// A date or time that is empty or not in the CMS's form sorts after the rest.
+		List<EventList> odd = new ArrayList<EventList>();
+		for (String event : new String[] { "{Title:'No date',StartDate:'',StartTime:''}",
+				"{Title:'Some time',StartDate:'2027-03-05',StartTime:'soon'}",
+				"{Title:'Afternoon',StartDate:'2027-03-05',StartTime:'02:00 PM'}" })
+			odd.add(new EventList(new JSONObject(event)));
+		list.showListView(odd);
+		assertEquals(Arrays.asList("Afternoon", "Some time", "No date"), titles(list));
+	}
+
+	@Test
+	public void cancellingASearchAfterAFailedLoadDoesNotCrash() throws Exception {
+		Intent intent = tile("Events");
+		Field url = AppData.class.getDeclaredField("widgetServiceUrl");
+		url.setAccessible(true);
+		url.set(((ExceedingsApplication) RuntimeEnvironment.getApplication()).getAppData(),
+				"http://localhost:1/WidgetService.asmx");
+		gps(RuntimeEnvironment.getApplication(), false);
+		EventsListActivity list = Robolectric.buildActivity(EventsListActivity.class, intent).setup().get();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		list.findViewById(R.id.img_search).performClick();
+		list.findViewById(R.id.img_srch).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.search_lo).getVisibility());
 	}
 
 	@Test
@@ -136,6 +169,14 @@ public class EventsTest {
 		assertEquals("Portsmouth, Hampshire - PO1 2AD", text(detail, R.id.addr3));
 		detail.findViewById(R.id.btn_reg).performClick();
 		assertEquals("This option is currently not available.", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.img_info).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_abt_calender).performClick();
+		Intent entry = shadowOf(detail).getNextStartedActivity();
+		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertEquals(at.parse("2027-03-05 14:00").getTime(), entry.getLongExtra("beginTime", 0));
+		assertEquals(at.parse("2027-03-05 15:30").getTime(), entry.getLongExtra("endTime", 0));
+		assertFalse(entry.getBooleanExtra("allDay", true));
+		assertFalse(entry.hasExtra("rrule"));
 
 		list.findViewById(R.id.img_search).performClick();
 		((TextView) list.findViewById(R.id.et)).setText("brass");
@@ -161,7 +202,9 @@ public class EventsTest {
 
 	@Test
 	public void calendarReminderIsSetAndShownAsSetOnTheNextVisit() throws Exception {
-		CalendarProviderStandIn.register();
+		ContentValues untitled = new ContentValues();
+		untitled.put("dtstart", 0L);
+		CalendarProviderStandIn.register().insert(CalendarContract.Events.CONTENT_URI, untitled);
 		Intent intent = tile("Event Calendar");
 		final EventCalenderDetailActivity first = Robolectric.buildActivity(EventCalenderDetailActivity.class, intent).setup().get();
 		waitUntil(() -> first.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
@@ -173,11 +216,34 @@ public class EventsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ed_setReminder_pop_ok).performClick();
 		assertEquals("Reminder: Reminder Set!", text(first, R.id.txt_ed_setRemainder));
 		Cursor events = first.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
-		assertTrue(events.moveToFirst());
+		assertTrue(events.moveToLast());
 		assertEquals(CHOIR, events.getString(events.getColumnIndex("title")));
 
 		final EventCalenderDetailActivity again = Robolectric.buildActivity(EventCalenderDetailActivity.class, intent).setup().get();
 		waitUntil(() -> again.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
 		assertEquals("Reminder: Reminder Set!", text(again, R.id.txt_ed_setRemainder));
+	}
+
+	@Test
+	public void theCmsEnglishTimesAndMonthsReadUnderAnotherLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			assertEquals(Arrays.asList(CHOIR, BRASS, QUARTET, JAZZ), titles(eventsList()));
+			CalendarProviderStandIn.register();
+			final EventCalenderDetailActivity screen = Robolectric.buildActivity(EventCalenderDetailActivity.class,
+					tile("Event Calendar")).setup().get();
+			waitUntil(() -> screen.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
+			screen.findViewById(R.id.ll_ed_setRemainder).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_ed_setReminder_pop_ok).performClick();
+			Cursor events = screen.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
+			assertTrue(events.moveToFirst());
+			Calendar day = Calendar.getInstance();
+			day.setTimeInMillis(events.getLong(events.getColumnIndex("dtstart")));
+			assertEquals(Arrays.asList(2027, Calendar.MARCH, 5),
+					Arrays.asList(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
