@@ -314,7 +314,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 				mDrawerLayout.openDrawer(llButtom);
 				mDrawerLayout.setScrimColor(0x00000000);
 				mDrawerLayout
-						.setDrawerLockMode(66);
+						.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			}
 			break;
 		default:
@@ -384,11 +384,10 @@ public class AudioPlayerActivity extends BaseActivity implements
 				mPlayer.setDataSource(UrlKItkat);
 				mPlayer.prepareAsync();
 			} catch (IllegalArgumentException | SecurityException
-					| IllegalStateException e) {
-
-
-			} catch (IOException e) {
+					| IllegalStateException | IOException e) {
 				e.printStackTrace();
+				progress.dismiss();
+				Utils.showError(context);
 			}
 			
 			
@@ -429,11 +428,10 @@ public class AudioPlayerActivity extends BaseActivity implements
 				mPlayer.setDataSource(AuidoUrl);
 				mPlayer.prepareAsync();
 			} catch (IllegalArgumentException | SecurityException
-					| IllegalStateException e) {
-
-
-			} catch (IOException e) {
+					| IllegalStateException | IOException e) {
 				e.printStackTrace();
+				progress.dismiss();
+				Utils.showError(context);
 			}
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -663,14 +661,11 @@ public class AudioPlayerActivity extends BaseActivity implements
 				bgMediaPlayer.reset();
 				bgMediaPlayer.setDataSource(bgUrlKitKat);
 				bgMediaPlayer.prepareAsync();
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | SecurityException
+					| IllegalStateException | IOException e) {
 				e.printStackTrace();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				progress.dismiss();
+				showAudioErrorAlert(view, bgItem);
 			}
 
 			bgMediaPlayer
@@ -705,14 +700,11 @@ public class AudioPlayerActivity extends BaseActivity implements
 				bgMediaPlayer.setLooping(true);
 				bgMediaPlayer.setDataSource(bgUrl);
 				bgMediaPlayer.prepareAsync();
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | SecurityException
+					| IllegalStateException | IOException e) {
 				e.printStackTrace();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				progress.dismiss();
+				showAudioErrorAlert(view, bgItem);
 			}
 
 			bgMediaPlayer
@@ -853,6 +845,14 @@ public class AudioPlayerActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mPlayer.release();
+		bgMediaPlayer.release();
+	}
+
 	class AudioCustomePlayerLoadingTask extends CustomAsyncTask {
 		private SoapObject responseObject;
 
@@ -937,7 +937,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 						verifyPurchasedBackgrounds();
 
 					} catch (Exception e) {
-
+						Utils.showError(context);
 					}
 				}
 			} else {

@@ -240,11 +240,11 @@ public class AudioPurchaseActivity extends BaseActivity {
 				mPlayer.reset();
 				mPlayer.setDataSource(UrlKItkat);
 				mPlayer.prepareAsync();
-			} catch (IllegalArgumentException e) {
-			} catch (SecurityException e) {
-			} catch (IllegalStateException e) {
-			} catch (IOException e) {
+			} catch (IllegalArgumentException | SecurityException
+					| IllegalStateException | IOException e) {
 				e.printStackTrace();
+				progress.dismiss();
+				Utils.showError(context);
 			}
 
 		} else {
@@ -255,11 +255,11 @@ public class AudioPurchaseActivity extends BaseActivity {
 				progress.setContentView(R.layout.loader);
 				mPlayer.setDataSource(url);
 				mPlayer.prepareAsync();
-			} catch (IllegalArgumentException e) {
-			} catch (SecurityException e) {
-			} catch (IllegalStateException e) {
-			} catch (IOException e) {
+			} catch (IllegalArgumentException | SecurityException
+					| IllegalStateException | IOException e) {
 				e.printStackTrace();
+				progress.dismiss();
+				Utils.showError(context);
 			}
 		}
 		// Listen for if the audio file can be played
@@ -446,6 +446,8 @@ public class AudioPurchaseActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urlWithExtension) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				String PATH = Environment.getExternalStorageDirectory() + "/" + context.getString(teste.ndk.R.string.app_name) + "/audios/";
 				file = new File(PATH);
@@ -459,14 +461,15 @@ public class AudioPurchaseActivity extends BaseActivity {
 				// progress bar
 				lenghtOfFile = conection.getContentLength();
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+				input = new BufferedInputStream(url.openStream(), 10 * 1024);
 				String fileName= urlWithExtension[1]+".nomedia";
 				File outputFile = new File(file, fileName);
-				OutputStream output = new FileOutputStream(outputFile);
+				output = new FileOutputStream(outputFile);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						pbDownload.setMax(lenghtOfFile);
+						if (pbDownload != null)
+							pbDownload.setMax(lenghtOfFile);
 					}
 				});
 
@@ -480,6 +483,8 @@ public class AudioPurchaseActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (pbDownload == null)
+								return;
 							pbDownload.setProgress(total);
 							float percentage = ((float) total / lenghtOfFile) * 100;
 							tvDownProgress.setText("  " + "(" + (int) percentage + "%)");
@@ -495,8 +500,18 @@ public class AudioPurchaseActivity extends BaseActivity {
 
 				// closing streams
 				output.close();
+				return outputFile.getPath();
 			} catch (Exception e) {
-				// download errors are ignored
+				e.printStackTrace();
+			} finally {
+				try {
+					if (input != null)
+						input.close();
+					if (output != null)
+						output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 
@@ -508,8 +523,13 @@ public class AudioPurchaseActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String file_url) {
 
-			if(mDialog.isShowing()){
-				mDialog.dismiss();
+			if (file_url == null) {
+				if (mDialog != null)
+					mDialog.dismiss();
+				Utils.showError(context);
+			} else if (mDialog == null || mDialog.isShowing()) {
+				if (mDialog != null)
+					mDialog.dismiss();
 				Intent i = new Intent(AudioPurchaseActivity.this, AudioPlayerActivity.class);
 				i.putExtra("audioId", audioId);
 				i.putExtra("widgetId", wIdl);

@@ -7,24 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -35,6 +43,7 @@ import android.widget.TextView;
 
 import com.melvedex.inapppurchase.TestBilling;
 import com.melvedex.model.AudioItems;
+import com.melvedex.model.AudioPlayer;
 import com.melvedex.stub.host.AppHost;
 import com.melvedex.tvjapan.R;
 
@@ -99,6 +108,10 @@ public class AudioTest {
 		AppHost.settle();
 	}
 
+	private static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
 	private boolean foghornOwned() {
 		return ((AudioItems) grid.getAdapter().getItem(2)).isPurchased();
 	}
@@ -117,6 +130,36 @@ public class AudioTest {
 		play.performClick();
 		assertFalse(media("mPlayer").isPlaying());
 		assertEquals(R.drawable.icon_play, resId(play.getDrawable()));
+	}
+
+	@Test
+	public void leavingThePlayerStopsItsTimerAndReleasesBothPlayers() throws Exception {
+		ActivityController<AudioPlayerActivity> screen = Robolectric
+				.buildActivity(AudioPlayerActivity.class, player.getIntent()).setup();
+		AppHost.settle();
+		player = screen.get();
+		grid = (GridView) player.findViewById(R.id.gv_BG);
+		player.findViewById(R.id.imgPlay).performClick();
+		tapBackground(0);
+		assertTrue(media("bgMediaPlayer").isPlaying());
+		screen.pause().stop().destroy();
+		Handler handler = ReflectionHelpers.getField(player, "mHandler");
+		assertFalse(handler.hasCallbacks((Runnable) ReflectionHelpers.getField(player, "mUpdateTimeTask")));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media("mPlayer")).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media("bgMediaPlayer")).getState());
+	}
+
+	@Test
+	public void audioThatCannotBeSetClosesTheLoaderAndSaysSo() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8765/files/tone.wav"),
+				new IOException("no network"));
+		tapBackground(0);
+		assertFalse(((ProgressDialog) ReflectionHelpers.getField(player, "progress")).isShowing());
+		assertEquals("Unable to Load the Audio (or) Background Music", alertMessage());
+		player = Robolectric.buildActivity(AudioPlayerActivity.class, player.getIntent()).setup().get();
+		AppHost.settle();
+		assertFalse(((ProgressDialog) ReflectionHelpers.getField(player, "progress")).isShowing());
+		assertTrue(alertMessage().startsWith("Unable to load the content."));
 	}
 
 	@Test
@@ -171,5 +214,24 @@ public class AudioTest {
 		tapBackground(2);
 		assertNull(shadowOf(player).getNextStartedActivity());
 		assertTrue(media("bgMediaPlayer").isPlaying());
+	}
+
+	@Test
+	public void paidDownloadThatFailsSaysSoAndOneWithoutTitleOpensThePlayer() throws Exception {
+		TestBilling.storePays(true);
+		AudioPurchaseActivity purchase = (AudioPurchaseActivity) purchaseScreen();
+		purchase.purchaseClicked(new AudioPlayer(new JSONObject(
+				"{\"AudioId\": 13, \"Title\": \"Foghorn\", \"FilePath\": \"localhost:8765/files/gone.wav\", \"AndroidProductId\": \"bg_foghorn\"}")));
+		AppHost.settle();
+		assertNull(shadowOf(purchase).getNextStartedActivity());
+		assertFalse(purchase.isFinishing());
+		assertTrue(alertMessage().startsWith("Unable to load the content."));
+		purchase = (AudioPurchaseActivity) purchaseScreen();
+		purchase.purchaseClicked(new AudioPlayer(new JSONObject(
+				"{\"AudioId\": 13, \"Title\": \"\", \"FilePath\": \"localhost:8765/files/tone.wav\", \"AndroidProductId\": \"bg_foghorn\"}")));
+		AppHost.settle();
+		assertEquals(AudioPlayerActivity.class.getName(),
+				shadowOf(purchase).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(purchase.isFinishing());
 	}
 }
