@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.melvedex.activity.SplashActivityBase;
+import com.melvedex.data.ExceedingsApplication;
+import com.melvedex.util.AppData;
 import com.melvedex.tvjapan.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Screen tests' shared steps: wait for the loads, open started screens, tap tiles and rows. */
@@ -57,5 +61,12 @@ public class TestSupport {
 	public static Intent tap(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
+	}
+
+	/** Points this service address of the app's settings at a port where nothing answers, so its loads fail. */
+	public static void unreachable(String urlField) throws Exception {
+		Field url = AppData.class.getDeclaredField(urlField);
+		url.setAccessible(true);
+		url.set(((ExceedingsApplication) RuntimeEnvironment.getApplication()).getAppData(), "http://localhost:1/");
 	}
 }

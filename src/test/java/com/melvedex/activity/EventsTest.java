@@ -3,10 +3,10 @@ package com.melvedex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.melvedex.TestSupport.unreachable;
 import static com.melvedex.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,13 +41,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvedex.data.ExceedingsApplication;
 import com.melvedex.model.EventList;
 import com.melvedex.stub.cms.CmsServer;
 import com.melvedex.stub.host.CalendarProviderStandIn;
 import com.melvedex.stub.social.FacebookService;
 import com.melvedex.tvjapan.R;
-import com.melvedex.util.AppData;
 
 /** The events jobs, from the menu's tiles: list order, detail, register, share, calendar reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,10 +145,7 @@ public class EventsTest {
 	@Test
 	public void cancellingASearchAfterAFailedLoadDoesNotCrash() throws Exception {
 		Intent intent = tile("Events");
-		Field url = AppData.class.getDeclaredField("widgetServiceUrl");
-		url.setAccessible(true);
-		url.set(((ExceedingsApplication) RuntimeEnvironment.getApplication()).getAppData(),
-				"http://localhost:1/WidgetService.asmx");
+		unreachable("widgetServiceUrl");
 		gps(RuntimeEnvironment.getApplication(), false);
 		EventsListActivity list = Robolectric.buildActivity(EventsListActivity.class, intent).setup().get();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

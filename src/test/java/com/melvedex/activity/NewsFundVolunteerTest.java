@@ -28,7 +28,6 @@ import com.melvedex.tvjapan.R;
 import com.melvedex.util.AppConstants;
 import com.melvedex.util.AppData;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -140,9 +139,7 @@ public class NewsFundVolunteerTest {
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		// the campaigns fail to load (no connection); search opened and cancelled after the error
-		Field url = AppData.class.getDeclaredField("widgetServiceUrl");
-		url.setAccessible(true);
-		url.set(appData, "http://localhost:1/WidgetService.asmx");
+		unreachable("widgetServiceUrl");
 		Activity failed = open(new Intent(detail, FundraisingListActivity.class).putExtra("widgetId", "16")).get();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != notice && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();

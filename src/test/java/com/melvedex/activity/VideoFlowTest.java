@@ -2,9 +2,9 @@ package com.melvedex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melvedex.TestSupport.unreachable;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,11 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvedex.data.ExceedingsApplication;
 import com.melvedex.stub.cms.CmsServer;
 import com.melvedex.stub.host.AppHost;
 import com.melvedex.tvjapan.R;
-import com.melvedex.util.AppData;
 
 /** The video jobs from the menu's Videos tile (the brand enables local recording). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,9 +110,7 @@ public class VideoFlowTest {
 	@Test
 	public void searchOpensAndCancelsAfterAFailedLoad() throws Exception {
 		Activity menu = AppHost.start("");
-		Field url = AppData.class.getDeclaredField("videoServiceUrl");
-		url.setAccessible(true);
-		url.set(((ExceedingsApplication) menu.getApplication()).getAppData(), "http://localhost:1/VideoService.asmx");
+		unreachable("videoServiceUrl");
 		AppHost.tap(menu, "Videos");
 		Activity categories = AppHost.follow(menu);
 		assertEquals("Error", shadowOf(AppHost.shownDialog()).getTitle());
