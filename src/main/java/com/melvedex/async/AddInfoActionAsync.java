@@ -121,8 +121,9 @@ public class AddInfoActionAsync extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	protected void onPostExecute() {
-		super.onPostExecute(null);
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 		System.out.println("done  async");
 	}
 }
