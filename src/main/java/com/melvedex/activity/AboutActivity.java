@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity {
 
 	private About about;
 	private String mMobileNumber, mWebUrl;
-	private String mLoctionLan, mLocationLag;
+	private String mLatitude, mLongitude;
 	private Typeface typeface;
 	private AboutLoadingTask aboutLoadingTask;
 	private AddInfoActionAsync actionAsync;
@@ -142,13 +142,13 @@ public class AboutActivity extends BaseActivity {
 		mWebUrl = about.getWebLink();
 		mMobileNumber = about.getPhNo();
 
-		mLoctionLan = about.getLat();
-		mLocationLag = about.getLng();
+		mLatitude = about.getLat();
+		mLongitude = about.getLng();
 
 		// The info icon is hidden only when all four contact fields are empty, with "--" meaning
 		// no phone number. These equals calls require that none of the fields is null.
 		if (mWebUrl.equals("") && mMobileNumber.equals("--")
-				&& mLocationLag.equals("") && mLoctionLan.equals("")) {
+				&& mLongitude.equals("") && mLatitude.equals("")) {
 			imgInfo.setVisibility(View.INVISIBLE);
 		} else {
 			imgInfo.setVisibility(View.VISIBLE);
@@ -285,8 +285,8 @@ public class AboutActivity extends BaseActivity {
 			});
 		}
 
-		if (mLocationLag != null && (mLoctionLan != null)
-				&& !mLocationLag.equals("") && !mLoctionLan.equals("")) {
+		if (mLongitude != null && (mLatitude != null)
+				&& !mLongitude.equals("") && !mLatitude.equals("")) {
 			Button directions = (Button) dialogInfo
 					.findViewById(R.id.btn_abt_dir);
 			directions.setVisibility(View.VISIBLE);

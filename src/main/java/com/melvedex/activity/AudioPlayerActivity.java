@@ -243,13 +243,13 @@ public class AudioPlayerActivity extends BaseActivity implements
 
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
 
-			int quotient = mVolumeProgaress.getProgress();
-			mVolumeProgaress.setProgress(quotient + 1);
+			int currentProgress = mVolumeProgaress.getProgress();
+			mVolumeProgaress.setProgress(currentProgress + 1);
 
 		} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 
-			int quotient = mVolumeProgaress.getProgress();
-			mVolumeProgaress.setProgress(quotient - 1);
+			int currentProgress = mVolumeProgaress.getProgress();
+			mVolumeProgaress.setProgress(currentProgress - 1);
 		} else {
 
 			back = super.onKeyDown(keyCode, event);

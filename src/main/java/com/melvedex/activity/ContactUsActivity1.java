@@ -188,18 +188,18 @@ public class ContactUsActivity1 extends BaseActivity{
 	    }
 
 	    private void sendmail(String content) {
-	        Intent email1 = new Intent(Intent.ACTION_SEND);
-	        email1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+	        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        // With the message/rfc822 type, the chooser lists only apps that handle mail.
-	        email1.setType("message/rfc822");
+	        emailIntent.setType("message/rfc822");
 	        // EXTRA_EMAIL takes an array. It holds the single address passed in as the "email"
 	        // extra.
-	        email1.putExtra(Intent.EXTRA_EMAIL, new String[] { email });    
-	        email1.putExtra(Intent.EXTRA_SUBJECT, sponsorname);
-	        email1.putExtra(Intent.EXTRA_TEXT, content);
+	        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });    
+	        emailIntent.putExtra(Intent.EXTRA_SUBJECT, sponsorname);
+	        emailIntent.putExtra(Intent.EXTRA_TEXT, content);
 	        // If no app can take the intent, a toast is shown and the caller still finishes.
 	        try {
-	            startActivity(Intent.createChooser(email1, "email "));
+	            startActivity(Intent.createChooser(emailIntent, "email "));
 	        } catch (ActivityNotFoundException ex) {
 	            Toast.makeText(this, "There are no email clients installed.",
 	                    Toast.LENGTH_SHORT).show();

@@ -271,8 +271,8 @@ public class EventsListActivity extends BaseActivity {
 		
 		// The stored flag is read here, and the static's current value is used when nothing has
 		// been stored yet. showListView later picks the icon and ordering from it.
-		SharedPreferences example = getSharedPreferences("", 0);
-		 gpsenable = example.getBoolean("flag", gpsenable);
+		SharedPreferences prefs = getSharedPreferences("", 0);
+		 gpsenable = prefs.getBoolean("flag", gpsenable);
 		System.out.println("list gpsenable is "+gpsenable);
 		// White is the initial icon. showListView repaints it to match gpsenable once data
 		// arrives.
@@ -319,8 +319,8 @@ public class EventsListActivity extends BaseActivity {
 							if(gpsenable==false){
 								mImg_NeabrBy.setBackgroundResource(R.drawable.bluegps);
 								gpsenable=true;
-								SharedPreferences example1 = getSharedPreferences("", 0);
-								SharedPreferences.Editor editor = example1.edit();
+								SharedPreferences prefs = getSharedPreferences("", 0);
+								SharedPreferences.Editor editor = prefs.edit();
 								editor.putBoolean("flag",gpsenable);
 								editor.commit();
 								Comparator<EventList> comperator3=new Comparator<EventList>(){
@@ -374,8 +374,8 @@ public class EventsListActivity extends BaseActivity {
 						// Switching off drops the miles pass, so ordering is by date, then time.
 						mImg_NeabrBy.setBackgroundResource(R.drawable.whitegps);
 						gpsenable=false;
-						SharedPreferences example1 = getSharedPreferences("", 0);
-						SharedPreferences.Editor editor = example1.edit();
+						SharedPreferences prefs = getSharedPreferences("", 0);
+						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("flag",gpsenable);
 						editor.commit();
 						Comparator<EventList> comperator1 = new Comparator<EventList>() {
@@ -519,8 +519,8 @@ public class EventsListActivity extends BaseActivity {
 		super.onBackPressed();
 		// Leaving the screen resets the persisted mode, so the next visit starts in date ordering.
 		gpsenable=false;
-		SharedPreferences example = getSharedPreferences("", 0);
-		SharedPreferences.Editor editor = example.edit();
+		SharedPreferences prefs = getSharedPreferences("", 0);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("flag",gpsenable);
 		editor.commit();
 		addExitAction = new AddExitAction(context,
@@ -582,8 +582,8 @@ public class EventsListActivity extends BaseActivity {
 						// Choosing Settings stores the distance mode in advance. If GPS is on when
 						// the user returns, onResume reloads and showListView sorts with miles.
 						gpsenable=true;
-						SharedPreferences example = getSharedPreferences("", 0);
-						SharedPreferences.Editor editor = example.edit();
+						SharedPreferences prefs = getSharedPreferences("", 0);
+						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("flag",gpsenable);
 						editor.commit();
 						dialog.cancel();
@@ -599,8 +599,8 @@ public class EventsListActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancel stores date ordering.
 						gpsenable=false;
-						SharedPreferences example = getSharedPreferences("", 0);
-						SharedPreferences.Editor editor = example.edit();
+						SharedPreferences prefs = getSharedPreferences("", 0);
+						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("flag",gpsenable);
 						editor.commit();
 						dialog.cancel();

@@ -165,24 +165,24 @@ public class FundraisingDetailActivity extends BaseActivity {
 			tvTitle.setText(""+fundrisingDetail.getName());
 			tvTitle.setTypeface(appData.getHelveticaNeueLTCom());
 
-			// If formatting fails, g stays "" and the label shows only "$".
-			String g = "";
+			// If formatting fails, goalText stays "" and the label shows only "$".
+			String goalText = "";
 			try {
-				g = HtmlShare.getFund(fundrisingDetail.getGoal());
+				goalText = HtmlShare.getFund(fundrisingDetail.getGoal());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			String r="";
+			String raisedText="";
 			try {
-				r= HtmlShare.getFund(fundrisingDetail.getAmountCollected());
+				raisedText= HtmlShare.getFund(fundrisingDetail.getAmountCollected());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			TextView raised = (TextView)findViewById(R.id.txt_vd_joined);
-			raised.setText("$"+r);
+			raised.setText("$"+raisedText);
 			raised.setTypeface(appData.getHelveticaNeueLTCom());
 			TextView goal = (TextView)findViewById(R.id.txt_vd_needed);
-			goal.setText("$"+g);
+			goal.setText("$"+goalText);
 			goal.setTypeface(appData.getHelveticaNeueLTCom());
 			TextView des = (TextView)findViewById(R.id.txt_vd_des);
 			des.setText(""+fundrisingDetail.getDescription());

@@ -118,7 +118,7 @@ public class NewsCategoryActivity extends BaseActivity implements
 
 		@Override
 		public void doFinish() {
-			List<News> couponsList = new ArrayList<News>();
+			List<News> categoryList = new ArrayList<News>();
 			if (responseObject != null) {
 				if (responseObject
 						.getProperty("GetNewsCategoriesByBrandTileIdResult") != null) {
@@ -131,9 +131,9 @@ public class NewsCategoryActivity extends BaseActivity implements
 						for (int i = 0; i < newsObjectArray.length(); i++) {
 							News news = new News(
 									newsObjectArray.getJSONObject(i));
-							couponsList.add(news);
+							categoryList.add(news);
 						}
-						showList(couponsList);
+						showList(categoryList);
 					} catch (JSONException e) {
 						Utils.showError(context);
 					}

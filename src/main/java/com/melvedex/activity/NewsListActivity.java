@@ -87,14 +87,11 @@ public class NewsListActivity extends BaseActivity {
 		header.setText(categoryName);
 		header.setTypeface(typeface);	
 
-		ImageView imgFavorites = (ImageView) findViewById(R.id.img_list);	
-		imgFavorites.setVisibility(View.GONE);
+		ImageView imgList = (ImageView) findViewById(R.id.img_list);	
+		imgList.setVisibility(View.GONE);
 
-		ImageView imgMagsearch = (ImageView) findViewById(R.id.img_list_devider);
-		imgMagsearch.setVisibility(View.GONE);		
-
-		@SuppressWarnings("unused")
-		List<NewsList> newsList=new ArrayList<NewsList>();
+		ImageView imgListDivider = (ImageView) findViewById(R.id.img_list_devider);
+		imgListDivider.setVisibility(View.GONE);		
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imgSearch = (ImageView) findViewById(R.id.img_search);

@@ -63,7 +63,7 @@ public class ProductsDetailActivity extends BaseActivity {
 	private Typeface typeface;
 	private AddEntryAction addEntryAction;
 	private AddExitAction addExitAction;
-	private ProductsDetailLoadingTask ProductsDetailLoadingTask;
+	private ProductsDetailLoadingTask productsDetailLoadingTask;
 	private ProductsDetail productsDetail;
 	private double productPrice;
 	String categoryName;
@@ -121,9 +121,9 @@ public class ProductsDetailActivity extends BaseActivity {
 			}
 		});
 
-		ProductsDetailLoadingTask = new ProductsDetailLoadingTask(this,
+		productsDetailLoadingTask = new ProductsDetailLoadingTask(this,
 				"Loading.");
-		ProductsDetailLoadingTask.execute();
+		productsDetailLoadingTask.execute();
 	}
 
 	public void showError() {
@@ -512,11 +512,11 @@ public class ProductsDetailActivity extends BaseActivity {
 			dialogInfo.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 
-			TextView txtPac = (TextView) dialogInfo
+			TextView txtContact = (TextView) dialogInfo
 					.findViewById(R.id.txt_contact);
-			txtPac.setText("Contact");
-			txtPac.setTextSize(20);
-			txtPac.setTypeface(typeface);
+			txtContact.setText("Contact");
+			txtContact.setTextSize(20);
+			txtContact.setTypeface(typeface);
 
 			Button web = (Button) dialogInfo.findViewById(R.id.btn_abt_web);
 			web.setText("Visit Our Website");

@@ -35,7 +35,7 @@ import org.ksoap2.serialization.SoapObject;
  * recording is enabled, and a plain clickable list otherwise.
  */
 public class VideoListActivity extends BaseActivity implements SwipeListView.SwipeListViewCallback {
-	private VideoListLoadingTask VideoListLoadingTask;
+	private VideoListLoadingTask videoListLoadingTask;
 	private Context context;
 	private AddEntryAction addEntryAction;
 	private AddExitAction addExitAction;
@@ -95,9 +95,9 @@ public class VideoListActivity extends BaseActivity implements SwipeListView.Swi
 		super.onResume();
 		// Loading happens in onResume, so the list is fetched again and a new adapter is built
 		// every time the screen returns to the foreground.
-		VideoListLoadingTask = new VideoListLoadingTask(this,
+		videoListLoadingTask = new VideoListLoadingTask(this,
 				"Loading VideosList...");
-		VideoListLoadingTask.execute();
+		videoListLoadingTask.execute();
 	}
 
 	/**

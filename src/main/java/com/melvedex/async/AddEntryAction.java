@@ -107,9 +107,9 @@ public class AddEntryAction extends AsyncTask<Void, Void, Void> {
 				SoapObject soapObj = (SoapObject) envelope.bodyIn;
 				if (soapObj != null
 						&& soapObj.getProperty("AddEntryActionResult") != null) {
-					String weblinkgetli = soapObj
+					String actionResult = soapObj
 							.getProperty("AddEntryActionResult").toString();
-					System.out.println("--->Analyt --" + weblinkgetli);
+					System.out.println("--->Analyt --" + actionResult);
 				}
 			} else if (envelope.bodyIn instanceof SoapFault) {
 				SoapFault fault = (SoapFault) envelope.bodyIn;

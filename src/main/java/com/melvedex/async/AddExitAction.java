@@ -105,9 +105,9 @@ public class AddExitAction extends AsyncTask<Void, Void, Void> {
 				SoapObject soapObj = (SoapObject) envelope.bodyIn;
 				if (soapObj != null
 						&& soapObj.getProperty("AddExitActionResult") != null) {
-					String weblinkgetli = soapObj
+					String actionResult = soapObj
 							.getProperty("AddExitActionResult").toString();
-					System.out.println("--->Analyt --" + weblinkgetli);
+					System.out.println("--->Analyt --" + actionResult);
 				}
 			} else if (envelope.bodyIn instanceof SoapFault) {
 				SoapFault fault = (SoapFault) envelope.bodyIn;

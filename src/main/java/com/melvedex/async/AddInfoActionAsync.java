@@ -104,9 +104,9 @@ public class AddInfoActionAsync extends AsyncTask<Void, Void, Void> {
 				SoapObject soapObj = (SoapObject) envelope.bodyIn;
 				if (soapObj != null
 						&& soapObj.getProperty("AddInfoActionResult") != null) {
-					String weblinkgetli = soapObj
+					String actionResult = soapObj
 							.getProperty("AddInfoActionResult").toString();
-					System.out.println("--->Analyt --" + weblinkgetli);
+					System.out.println("--->Analyt --" + actionResult);
 				}
 			} else if (envelope.bodyIn instanceof SoapFault) {
 				SoapFault fault = (SoapFault) envelope.bodyIn;

@@ -88,9 +88,9 @@ public class AddMediaActionAsync extends AsyncTask<Void, Void, Void> {
 				SoapObject soapObj = (SoapObject) envelope.bodyIn;
 				if (soapObj != null
 						&& soapObj.getProperty("AddMediaActionResult") != null) {
-					String weblinkgetli = soapObj
+					String actionResult = soapObj
 							.getProperty("AddMediaActionResult").toString();
-					System.out.println("--->Analyt --" + weblinkgetli);
+					System.out.println("--->Analyt --" + actionResult);
 				}
 			} else if (envelope.bodyIn instanceof SoapFault) {
 				SoapFault fault = (SoapFault) envelope.bodyIn;
