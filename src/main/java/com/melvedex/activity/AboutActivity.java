@@ -362,7 +362,7 @@ public class AboutActivity extends BaseActivity {
 		public void doTask() throws Exception {
 			responseObject = SoapObjProvider.getResponse(
 					appData.getAccessKey(),
-					Boolean.TRUE,
+					true,
 					appData.getNameApace(),
 					appData.getMnAGetAboutWidgetByBrand(),
 					appData.getWidgetServiceUrl());

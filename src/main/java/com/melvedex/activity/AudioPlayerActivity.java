@@ -864,7 +864,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 		@Override
 		public void doTask() throws Exception {
 
-			responseObject = (SoapObject) SoapObjProvider
+			responseObject = SoapObjProvider
 					.getAudiosByAudioId(audioId, true, "Android",
 							appData.getWidgetServiceUrl());
 		}
@@ -910,7 +910,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 		@Override
 		public void doTask() throws Exception {
 
-			responseObject = (SoapObject) SoapObjProvider
+			responseObject = SoapObjProvider
 					.GetBackgroundsByBrandId(appData.getWidgetServiceUrl(),
 							appData.getAccessKey(), true);
 		}

@@ -70,7 +70,7 @@ public class BannerWebviewActivity extends BaseActivity {
 
 			// The progress dialog is shown only when a load actually starts. onPageFinished
 			// dismisses it.
-			com.melvedex.util.Utils.showProgressDialog(this, "Loading...", true);
+			Utils.showProgressDialog(this, "Loading...", true);
 			webView = (WebView) findViewById(R.id.banner_webview_commponent);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setLoadWithOverviewMode(true);

@@ -111,11 +111,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         deletingHyphen = true;
                         hyphenStart = start;
                         // Check if the user is deleting forward or backward.
-                        if (selStart == start + 1) {
-                            deletingBackward = true;
-                        } else {
-                            deletingBackward = false;
-                        }
+                        deletingBackward = selStart == start + 1;
                     } else {
                         deletingHyphen = false;
                     }
@@ -183,8 +179,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					// The groups are joined without hyphens before sending, e.g. "123-456-789"
 					// gives "123456789".
-					String codeValue = etText.replace("-", "");
-					loginCode = codeValue;
+					loginCode = etText.replace("-", "");
 					getNineDigitCodeLoginAcessKeyTask = new GetNineDigitCodeLoginAcessKeyTask(
 							CodeLoginActivity.this, "Loading..");
 				
@@ -196,8 +191,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 					showErrorAlert("Incorrect Code");
 				} else {
 					// "123-4567" gives "1234567".
-					String codeValue = etText.replace("-", "");
-					loginCode = codeValue;
+					loginCode = etText.replace("-", "");
 					getCodeLoginAccessKey = new GetCodeLoginAccessKeyTask(
 							CodeLoginActivity.this, "Loading..");
 
@@ -325,7 +319,6 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 		// The field is cleared so the user retypes the code from the start.
 		et_login_code.setText("");
 		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		Window window = dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 	

@@ -337,7 +337,7 @@ public class CouponsDetailsActivity extends BaseActivity {
 		});
 
 		int width = appData.getScreenWidth();
-		android.widget.FrameLayout.LayoutParams layoutParams;
+		FrameLayout.LayoutParams layoutParams;
 
 		// This default is always replaced because the two branches cover every width.
 		layoutParams = new FrameLayout.LayoutParams(new LayoutParams(100,100));

@@ -319,9 +319,7 @@ public class EventCalenderDetailActivity extends BaseActivity {
 		long milliSeconds= Long.parseLong(millis);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(milliSeconds);
-		String date = formatter.format(calendar.getTime());
-
-		return date;
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -367,7 +365,6 @@ public class EventCalenderDetailActivity extends BaseActivity {
 	 */
 	private int getCalendarEventList(){
 		Uri eventUri = Uri.parse("content://com.android.calendar/events");	   
-		int result = 0;
 		String[] projection = new String[] { "_id", "title", "dtstart" };  
 		Cursor cursor = getContentResolver().query(eventUri, null, null, null, null);
 		if (cursor.moveToFirst()) {   
@@ -387,7 +384,7 @@ public class EventCalenderDetailActivity extends BaseActivity {
 			}   while (cursor.moveToNext()); 
 		} 
 		cursor.close();  
-		return result;
+		return 0;
 	}
 
 	public String dateConvert(String dateItem) {
@@ -401,8 +398,7 @@ public class EventCalenderDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		SimpleDateFormat toFormater = new SimpleDateFormat("yyyy-MMMM-dd");
-		String convertedDate = toFormater.format(date);
-		return convertedDate;
+		return toFormater.format(date);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void doTask() throws Exception {
 			responseObject = SoapObjProvider.getEventByEventId(eventId,
-					Boolean.TRUE,appData.getWidgetServiceUrl());
+					true,appData.getWidgetServiceUrl());
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					dView.setText(new SimpleDateFormat("MMM dd,yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(s[0]))
 							+ " | "
 							+ eventDetail.getStartTime()
-							+"" + " to " + eventDetail.getEndTime());
+							+ " to " + eventDetail.getEndTime());
 					dView.setTypeface(typeface);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -260,7 +260,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 									
 									
 
-									if (b == true) {
+									if (b) {
 										AlertDialog.Builder builder = new AlertDialog.Builder(
 												EventDetailActivity.this);
 										builder.setCancelable(true);
@@ -358,7 +358,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void isGoing(boolean b) {
 
-							if (b == true) {
+							if (b) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										EventDetailActivity.this);
 								builder.setCancelable(true);
@@ -502,7 +502,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void isGoing(boolean b) {
 
-								if (b == true) {
+								if (b) {
 									AlertDialog.Builder builder = new AlertDialog.Builder(
 											EventDetailActivity.this);
 									builder.setCancelable(true);

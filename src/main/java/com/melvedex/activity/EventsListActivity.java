@@ -140,7 +140,7 @@ public class EventsListActivity extends BaseActivity {
 		
 		
 		if (eventList != null && eventList.size() > 0) {
-			if(gpsenable==false){
+			if(!gpsenable){
 				mImg_NeabrBy.setBackgroundResource(R.drawable.whitegps);
 			// Collections.sort is stable, so each later sort keeps the earlier order among ties.
 			// The last sort (by date) is the primary key and start time breaks ties. For example,
@@ -291,8 +291,6 @@ public class EventsListActivity extends BaseActivity {
 						EventList event = new EventList(eventJson);
 						eventList.add(event);
 					}
-					events=null;
-					events = new ArrayList<EventList>();
 					events=eventList;
 				} catch (JSONException e) {
 					Utils.showError(context);
@@ -316,7 +314,7 @@ public class EventsListActivity extends BaseActivity {
 							
 							// Each touch flips the mode and persists it, so the ordering survives
 							// until the back button or the settings dialog resets the flag.
-							if(gpsenable==false){
+							if(!gpsenable){
 								mImg_NeabrBy.setBackgroundResource(R.drawable.bluegps);
 								gpsenable=true;
 								SharedPreferences prefs = getSharedPreferences("", 0);

@@ -105,7 +105,7 @@ public class FundraisingDetailActivity extends BaseActivity {
 		public void doTask() throws Exception {
 			responseObject = SoapObjProvider.getDetailresponseById("campaignId",
 					campaignId,
-					Boolean.TRUE,
+					true,
 					appData.getNameApace(), 
 					appData.getMnAGetFundraisingInfoByCampaignId(),
 					appData.getWidgetServiceUrl());

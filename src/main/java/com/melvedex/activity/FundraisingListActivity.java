@@ -11,7 +11,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -172,7 +171,7 @@ public class FundraisingListActivity extends BaseActivity {
 		public void doTask() throws Exception {
 			responseObject = SoapObjProvider.getResponse(
 					appData.getAccessKey(),
-					Boolean.TRUE,
+					true,
 					appData.getNameApace(), 
 					appData.getMnAGetFundraisingInfoByBrand(),
 					appData.getWidgetServiceUrl());
@@ -229,7 +228,7 @@ public class FundraisingListActivity extends BaseActivity {
 					imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 					adapter.getFilter().filter("");
 					
-					Fundraising fundStack = (Fundraising) ((Adapter) parent.getAdapter()).getItem(pos);
+					Fundraising fundStack = (Fundraising) parent.getAdapter().getItem(pos);
 					Intent intent = new Intent(FundraisingListActivity.this,FundraisingDetailActivity.class);
 					// The detail screen reads only "fundrisingid" and "wIdl".
 					intent.putExtra("fundrisingid", fundStack.getCampaignId());

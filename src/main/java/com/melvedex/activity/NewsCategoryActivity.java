@@ -9,7 +9,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -183,7 +182,7 @@ public class NewsCategoryActivity extends BaseActivity implements
 					 * -------------------------------------------Search part
 					 */
 
-					News news = (News) ((Adapter) arg0.getAdapter()).getItem(
+					News news = (News) arg0.getAdapter().getItem(
 							arg2);
 					Intent intent = new Intent(NewsCategoryActivity.this,
 							NewsListActivity.class);

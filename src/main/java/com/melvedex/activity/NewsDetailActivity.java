@@ -106,7 +106,7 @@ public class NewsDetailActivity extends BaseActivity{
 
 		@Override
 		public void doTask() throws Exception {
-			responseObject = SoapObjProvider.getDetailresponseById("newsId", newsId,Boolean.TRUE,appData.getNameApace(),appData.getMnAGetNewsByNewsId(),appData.getWidgetServiceUrl());
+			responseObject = SoapObjProvider.getDetailresponseById("newsId", newsId,true,appData.getNameApace(),appData.getMnAGetNewsByNewsId(),appData.getWidgetServiceUrl());
 		}
 	}
 	

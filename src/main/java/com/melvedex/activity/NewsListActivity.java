@@ -203,7 +203,7 @@ public class NewsListActivity extends BaseActivity {
 					Intent intent=new Intent(NewsListActivity.this,NewsDetailActivity.class);
 					intent.putExtra("newsid",news.getNewsId());
 					// The date sent is the text shown in the row, not a value read from the model.
-					intent.putExtra("newssdate",""+((TextView)arg1.findViewById(R.id.txt_re_time)).getText().toString());
+					intent.putExtra("newssdate",((TextView)arg1.findViewById(R.id.txt_re_time)).getText().toString());
 					// This is the row position in the possibly filtered list, not an id.
 					intent.putExtra("itemid", arg2);
 					intent.putExtra("categoryName", categoryName);

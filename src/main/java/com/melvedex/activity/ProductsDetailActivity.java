@@ -161,7 +161,7 @@ public class ProductsDetailActivity extends BaseActivity {
 
 			responseObject = SoapObjProvider
 					.getDetailresponseById("ProductId", productId,
-							Boolean.TRUE, appData.getNameApace(), appData
+							true, appData.getNameApace(), appData
 									.getMnAGetProductsByProductsId(), appData
 									.getWidgetServiceUrl());
 		}

@@ -188,7 +188,7 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 	 * finishing.
 	 */
 	protected Dialog onCreateDialog(int id) {
-		if (this == null || this.isFinishing()) {
+		if (this.isFinishing()) {
 			return null;
 		}
 		return getCustomLoadingDialog();

@@ -76,7 +76,7 @@ public class VideoDetailActivity extends BaseActivity {
 		@Override
 		public void doTask() throws Exception {
 			responseObject = SoapObjProvider.getDetailresponseById("videoId", videoId,
-					Boolean.TRUE, appData.getNameApace(), "GetVideoByVideoId",
+					true, appData.getNameApace(), "GetVideoByVideoId",
 					appData.getVideoServiceUrl());
 		}
 

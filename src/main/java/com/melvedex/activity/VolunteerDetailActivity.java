@@ -84,7 +84,7 @@ public class VolunteerDetailActivity extends BaseActivity {
 		@Override
 		public void doTask() throws Exception {
 			responseObject = SoapObjProvider.getDetailresponseById("campaignId", campaignId,
-					Boolean.TRUE, appData.getNameApace(), "GetVolunteerInfoByCampaignId",
+					true, appData.getNameApace(), "GetVolunteerInfoByCampaignId",
 					appData.getWidgetServiceUrl());
 		}
 

@@ -245,7 +245,7 @@ Description : on create method to start the activity from splash.
 			responseObject = SoapObjProvider
 					.getResponse(
 							appData.getAccessKey(),
-							Boolean.TRUE,
+							true,
 							appData.getNameApace(),appData.getMnAGetVolunteerInfoByBrand(),
 							appData.getWidgetServiceUrl());
 		}

@@ -58,23 +58,20 @@ public class AddEntryAction extends AsyncTask<Void, Void, Void> {
 			PropertyInfo brandIdPI = new PropertyInfo();
 			brandIdPI.setNamespace("http://tempuri.org/");
 			brandIdPI.setName("brandId");
-			long brandId_get = brandId;
-			brandIdPI.setValue(brandId_get);
+			brandIdPI.setValue(brandId);
 			// Typed as long so the id is serialized as a long value.
 			brandIdPI.setType(long.class);
 			request.addProperty(brandIdPI);
 
 			PropertyInfo widgetIdPI = new PropertyInfo();
 			widgetIdPI.setName("widgetId");
-			long widgetId_get = widgetId;
-			widgetIdPI.setValue(widgetId_get);
+			widgetIdPI.setValue(widgetId);
 			widgetIdPI.setType(long.class);
 			request.addProperty(widgetIdPI);
 
 			PropertyInfo widgetItemIdPI = new PropertyInfo();
 			widgetItemIdPI.setName("widgetItemId");
-			long widgetItemId_get = itemId;
-			widgetItemIdPI.setValue(widgetItemId_get);
+			widgetItemIdPI.setValue(itemId);
 			widgetItemIdPI.setType(long.class);
 			request.addProperty(widgetItemIdPI);
 

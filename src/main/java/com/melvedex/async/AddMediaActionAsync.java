@@ -55,8 +55,7 @@ public class AddMediaActionAsync extends AsyncTask<Void, Void, Void> {
 			PropertyInfo brandIdPI = new PropertyInfo();
 			brandIdPI.setNamespace("http://tempuri.org/");
 			brandIdPI.setName("brandId");
-			long brandId_get = brandId;
-			brandIdPI.setValue(brandId_get);
+			brandIdPI.setValue(brandId);
 			brandIdPI.setType(long.class);
 			request.addProperty(brandIdPI);
 

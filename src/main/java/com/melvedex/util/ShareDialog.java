@@ -663,7 +663,6 @@ public class ShareDialog {
 	 * ignores the value.
 	 */
 	protected boolean shareTwitter(String widgetType,String cmsTitle,String cmsDesc) {
-		boolean isTwitter=true;
 		String subject = "";
 		String twitterAppStoreLinks = "\niOS: "+ appData.getSocialdata().getAppleStoreLink()+" Droid: "+appData.getSocialdata().getAndroidStoreLink();
 		String msgTwiterTitle1 = "Get this app!"+"\n"+"メープルチャンネルからこの素晴らしいアプリをダウンロード !";
@@ -702,13 +701,12 @@ public class ShareDialog {
 		}else if(widgetType.equals("Audio")){
 			subject ="Check out "+cmsTitle+" from "+appData.getModel().getBrandName() +"!";
 		}
-		String description = subject;
-		TwitterController twitterController = new TwitterController(mActivity,description);
+		TwitterController twitterController = new TwitterController(mActivity,subject);
 		twitterController.setContext(context);
 		twitterController.setbrandId(brandId);
 		twitterController.setWID(widgetId);
 		twitterController.setitemid(itemId);
 		twitterController.postTweet();
-		return isTwitter;
+		return true;
 	}
 }
