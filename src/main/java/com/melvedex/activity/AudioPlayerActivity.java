@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -312,7 +313,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 		case R.id.img_background:
 			if (!mDrawerLayout.isDrawerOpen(llButtom)) {
 				mDrawerLayout.openDrawer(llButtom);
-				mDrawerLayout.setScrimColor(0x00000000);
+				mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 				mDrawerLayout
 						.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			}
@@ -372,7 +373,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 		Utils.showBanner(this, appData, "Audio");
 
 
-		if(currentapiVersion>=19){
+		if(currentapiVersion>=Build.VERSION_CODES.KITKAT){
 			String UrlKItkat = "http://" + palyItems.getFilePath();
 			try {
 
@@ -648,7 +649,7 @@ public class AudioPlayerActivity extends BaseActivity implements
 
 		view.setBackgroundResource(R.drawable.grey_border);
 		bgMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-		if (currentapiVersion >= 19) {
+		if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 
 			String	bgUrlKitKat = "http://" + bgItem
 					.getFilePath();

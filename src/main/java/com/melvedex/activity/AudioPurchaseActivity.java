@@ -230,7 +230,7 @@ public class AudioPurchaseActivity extends BaseActivity {
 	 **/
 	private void PlayOnlineUrl(final AudioPlayer padiAudioItems) {
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		if (currentapiVersion >= 19) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
 			// Do something for Kitkat and above versions
 			String UrlKItkat = "http://" + padiAudioItems.getFilePath();
 			try {

@@ -73,7 +73,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 			System.out.println("spalsh Images loaded  already present at the  sd card");
 			appData.setSplashLoaded(true);
 			Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				llSplash.setBackgroundDrawable(drawable);
 			} else {
 				llSplash.setBackground(drawable);

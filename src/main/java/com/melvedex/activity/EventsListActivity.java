@@ -271,7 +271,7 @@ public class EventsListActivity extends BaseActivity {
 		
 		// The stored flag is read here, and the static's current value is used when nothing has
 		// been stored yet. showListView later picks the icon and ordering from it.
-		SharedPreferences prefs = getSharedPreferences("", 0);
+		SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
 		 gpsenable = prefs.getBoolean("flag", gpsenable);
 		System.out.println("list gpsenable is "+gpsenable);
 		// White is the initial icon. showListView repaints it to match gpsenable once data
@@ -317,7 +317,7 @@ public class EventsListActivity extends BaseActivity {
 							if(!gpsenable){
 								mImg_NeabrBy.setBackgroundResource(R.drawable.bluegps);
 								gpsenable=true;
-								SharedPreferences prefs = getSharedPreferences("", 0);
+								SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = prefs.edit();
 								editor.putBoolean("flag",gpsenable);
 								editor.commit();
@@ -372,7 +372,7 @@ public class EventsListActivity extends BaseActivity {
 						// Switching off drops the miles pass, so ordering is by date, then time.
 						mImg_NeabrBy.setBackgroundResource(R.drawable.whitegps);
 						gpsenable=false;
-						SharedPreferences prefs = getSharedPreferences("", 0);
+						SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("flag",gpsenable);
 						editor.commit();
@@ -517,7 +517,7 @@ public class EventsListActivity extends BaseActivity {
 		super.onBackPressed();
 		// Leaving the screen resets the persisted mode, so the next visit starts in date ordering.
 		gpsenable=false;
-		SharedPreferences prefs = getSharedPreferences("", 0);
+		SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("flag",gpsenable);
 		editor.commit();
@@ -580,7 +580,7 @@ public class EventsListActivity extends BaseActivity {
 						// Choosing Settings stores the distance mode in advance. If GPS is on when
 						// the user returns, onResume reloads and showListView sorts with miles.
 						gpsenable=true;
-						SharedPreferences prefs = getSharedPreferences("", 0);
+						SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("flag",gpsenable);
 						editor.commit();
@@ -597,7 +597,7 @@ public class EventsListActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancel stores date ordering.
 						gpsenable=false;
-						SharedPreferences prefs = getSharedPreferences("", 0);
+						SharedPreferences prefs = getSharedPreferences("", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("flag",gpsenable);
 						editor.commit();

@@ -89,7 +89,7 @@ public class FundraisingListActivity extends BaseActivity {
 		addEntryAction = new AddEntryAction(context,brandId,wIdl,itemid,"Listing", "Android");
 		// From API 11, plain execute() queues tasks on one serial executor. The thread pool lets
 		// this event run alongside the loading task instead of waiting behind it.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			addEntryAction.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else

@@ -2,6 +2,7 @@ package com.melvedex.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,8 +86,7 @@ public class Weblink_WebView_Activity1 extends BaseActivity
 			Utils.showProgressDialog(this,
 					"Loading...", false);
 			webView=(WebView)findViewById(R.id.webview_compontent);
-			// A colour of 0 makes the WebView background transparent.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			WebSettings webSettings=webView.getSettings();       
 			webSettings.setJavaScriptEnabled(true);       
 			webSettings.setLoadWithOverviewMode(true);       
