@@ -185,7 +185,7 @@ Description : on create method to start the activity from splash.
 		});
 
 		// The load starts before the TextWatcher is attached. Typing is ignored until the adapter
-		// exists, because of the null check at 191.
+		// exists, because of the adapter null check in onTextChanged.
 		volunteerLoadingTask = new VolunteerLoadingTask(this, "Loading.");
 		volunteerLoadingTask.execute();
 
@@ -274,7 +274,7 @@ Description : on create method to start the activity from splash.
 							volunteers.add(volunteer);
 						}
 						// list and the argument to showList are the same object, so the reversal
-						// at 340 also changes the order of list.
+						// in showList also changes the order of list.
 						list = volunteers;
 						showList(volunteers);
 					} catch (JSONException e) {
@@ -327,7 +327,7 @@ NoConnectivityAlert.noConnectivity(_context, new NoConnectivityAlert.OnReconnect
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();		
-		// The exit event uses the same "Listing" label as the entry event at 115.
+		// The exit event uses the same "Listing" label as the entry event in onCreate.
 		addExitAction = new AddExitAction(context, brandId, wIdl, itemid,
 				"Listing", "Android");
 		addExitAction.execute();
@@ -364,7 +364,7 @@ Description : showList method to show the listview when sever have  every thing.
 						int arg2, long arg3) {
 					ablayout.setVisibility(View.VISIBLE);
 					searchlayout.setVisibility(View.GONE);
-					// Filter.filter runs asynchronously. getItem(arg2) at 353 still reads from the
+					// Filter.filter runs asynchronously. getItem(arg2) below still reads from the
 					// list as shown when the row was tapped.
 					adapter.getFilter().filter("");
 					// The tapped row view is kept so onRestart can update its progress bar
@@ -408,7 +408,7 @@ Description : showList method to show the listview when sever have  every thing.
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// The flag is read once and cleared at 399, so the joined count is applied only on the
+		// The flag is read once and cleared below, so the joined count is applied only on the
 		// first restart after it is set.
 		if ((adapter != null) && (AppConstants.iSJOinedIncreament)) {
 			int k = adapter.getPosition(volunteer);
