@@ -41,19 +41,19 @@ public class SoapObject {
 
 	/** Whether a property of that name is present. */
 	public boolean hasProperty(String name) {
-		for (PropertyInfo info : properties) {
-			if (name.equals(info.getName())) {
-				return true;
-			}
-		}
-		return false;
+		return find(name) != null;
 	}
 
 	/** The value of the first property of that name, or null when there is none. */
 	public Object getProperty(String name) {
+		PropertyInfo info = find(name);
+		return info == null ? null : info.getValue();
+	}
+
+	private PropertyInfo find(String name) {
 		for (PropertyInfo info : properties) {
 			if (name.equals(info.getName())) {
-				return info.getValue();
+				return info;
 			}
 		}
 		return null;
