@@ -109,8 +109,8 @@ public class Weblink_WebView_Activity1 extends BaseActivity
 				intentUrl.setData(Uri.parse(url));
 				intentUrl.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intentUrl);
-				// finish() does not end onCreate, so the entry event at the end of onCreate is still logged after
-				// the hand-off.
+				// finish() does not end onCreate, so the entry event at the end of onCreate is still
+				// logged after the hand-off.
 				finish();
 			} else {
 				webView.setWebViewClient(new WebViewClient() {
